@@ -180,6 +180,7 @@ public class BaseHibernateDAO {
     public static void rebuildSessionFactory() {
         try {
             configuration.configure(configFile);
+            decryptDBConfig(configuration, configFile);
             sessionFactory = configuration.buildSessionFactory();
         } catch (Exception e) {
             System.err.println("%%%% Error Creating SessionFactory %%%%");

@@ -5,7 +5,7 @@ import com.jalrolix.common.util.ReflectUtil;
 import com.jalrolix.common.util.ResourceBundleUtil;
 import com.jalrolix.database.BO.ActionResultBO;
 import com.jalrolix.database.DAO.DAOFactory;
-import com.jalrolix.database.config.BaseHibernateDAO;
+import com.jalrolix.framework.interceptor.BaseHibernateDAO;
 
 import java.io.IOException;
 import java.lang.reflect.Method;

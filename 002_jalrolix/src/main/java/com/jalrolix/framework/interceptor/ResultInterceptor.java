@@ -12,7 +12,7 @@ public class ResultInterceptor implements Interceptor {
 	public String intercept(ActionInvocation ai) throws Exception {
 		// The listener must be added before invoke, so it runs after the action and before its
 		// result executes.
-		ai.addPreResultListener(new ActionPreResultListener());
+		ai.addPreResultListener(new PreResultListenner());
 		ai.invoke();
 		// entry for Post-Processing
                 return "success";

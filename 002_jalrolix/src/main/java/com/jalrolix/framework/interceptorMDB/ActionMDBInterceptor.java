@@ -4,8 +4,10 @@ import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionInvocation;
 import com.opensymphony.xwork2.interceptor.Interceptor;
 import com.jalrolix.database.DAO.BaseDAOMDBAction;
+import com.jalrolix.database.config.BaseHibernateDAOMDB;
 
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -70,6 +72,7 @@ public class ActionMDBInterceptor implements Interceptor {
             return "error";
 
          ByteArrayOutputStream baos = new ByteArrayOutputStream();
+         e.printStackTrace(new PrintStream(baos));
 
          action.addActionError(e.toString());
          action.addActionError(baos.toString());

@@ -14,7 +14,7 @@ import javax.servlet.http.HttpSession;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-public class ActionInterceptor implements Interceptor {
+public class VtActionInterceptor implements Interceptor {
 
     private BaseDAOAction action = null;
 

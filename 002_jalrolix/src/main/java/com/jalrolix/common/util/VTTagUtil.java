@@ -1,0 +1,23 @@
+package com.jalrolix.common.util;
+
+import javax.servlet.jsp.PageContext;
+
+import org.apache.struts2.views.jsp.TagUtils;
+
+public class VTTagUtil {
+
+    /**
+     * Message of the key from getText on the Struts value stack; replacement when that is null or
+     * empty, and "" for an empty or null key.
+     */
+    public static String getMessageByKey(PageContext pageContext, String key, String replacement) {
+        if (key == null || "".equals(key)) {
+            return "";
+        }
+        String msgContent = (String) TagUtils.getStack(pageContext).findValue("getText('" + key + "')", String.class);
+        if (msgContent == null || "".equalsIgnoreCase(msgContent)) {
+            msgContent = replacement;
+        }
+        return msgContent;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalrolix.common.util.log;
+
+/**
+ * Logger do LogFactory tra ve.
+ */
+public interface Logger {
+}
