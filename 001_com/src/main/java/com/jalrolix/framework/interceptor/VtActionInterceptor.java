@@ -65,8 +65,8 @@ public class VtActionInterceptor implements Interceptor {
             //Thuc hien Action, ket thuc vong lap, tra ve Result
             actionInvocation.invoke();
 
-            //Action thuc hien thanh cong
-            if (session != null && session.isOpen()) {
+            //Action thuc hien thanh cong; PreResultListenner may have committed already
+            if (session != null && session.isOpen() && session.getTransaction().isActive()) {
                 session.getTransaction().commit();
             }
             return "success";

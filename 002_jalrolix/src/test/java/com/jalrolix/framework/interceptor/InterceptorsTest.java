@@ -1,0 +1,177 @@
+package com.jalrolix.framework.interceptor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrolix.common.util.AppListener;
+import com.jalrolix.common.util.RequestMonitorStore;
+import com.jalrolix.dojoTag.ActionMessage;
+import com.jalrolix.framework.interceptor.BaseHibernateDAO;
+import com.opensymphony.xwork2.ActionProxy;
+
+import org.apache.struts2.StrutsJUnit4TestCase;
+import org.hibernate.Session;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
+
+import viettel.passport.client.ObjectToken;
+import viettel.passport.client.UserToken;
+
+public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
+
+    private MockHttpSession httpSession;
+    private boolean newSession;
+
+    @Before
+    public void createTable() throws Exception {
+        new AppListener().contextInitialized(null);
+        Session session = BaseHibernateDAO.getSessionFactory().openSession();
+        session.createSQLQuery("CREATE TABLE IF NOT EXISTS ITEM (NAME VARCHAR(50))").executeUpdate();
+        session.close();
+        httpSession = new MockHttpSession();
+    }
+
+    static int count(String name) {
+        Session session = BaseHibernateDAO.getSessionFactory().openSession();
+        Object n = session.createSQLQuery("SELECT COUNT(*) FROM ITEM WHERE NAME = ?").setString(0, name).uniqueResult();
+        session.close();
+        return ((Number) n).intValue();
+    }
+
+    /** The status the result of each code sets (struts.xml of the tests). */
+    static final int SUCCESS = 200, ERROR = 500, MESSAGE = 409, SESSION_TIMEOUT = 401, REQUEST_OVERHEAD = 503,
+            NOT_ALLOWED = 403;
+
+    private ActionProxy run(String action, String name, String fail) throws Exception {
+        initServletMockObjects();
+        request.setSession(httpSession);
+        // setSession marks the session as accessed
+        httpSession.setNew(newSession);
+        request.setServletPath("/" + action + ".action");
+        request.setParameter("name", name);
+        if (fail != null) {
+            request.setParameter("fail", fail);
+        }
+        ActionProxy proxy = getActionProxy("/" + action + ".action");
+        proxy.execute();
+        return proxy;
+    }
+
+    @Test
+    public void actionInterceptorCommitsOrRollsBackEverySession() throws Exception {
+        run("mdb", "j6", null);
+        assertEquals(SUCCESS, response.getStatus());
+        assertEquals(1, count("j6"));
+
+        ActionProxy proxy = run("mdb", "j6-failed", "yes");
+        assertEquals(MESSAGE, response.getStatus());
+        assertEquals(0, count("j6-failed"));
+        ActionMessage message = ((ItemAction) proxy.getAction()).getActionMessage();
+        assertTrue(message.toJSONContent().contains("\"type\":\"ERROR\""));
+        assertTrue(message.toJSONContent().contains("failed j6-failed"));
+    }
+
+    @Test
+    public void vtActionInterceptorGivesTheThreadSession() throws Exception {
+        run("session", "j7", null);
+        assertEquals(1, count("j7"));
+
+        ActionProxy proxy = run("session", "j7-failed", "yes");
+        assertEquals(0, count("j7-failed"));
+        assertFalse(((ItemAction.Session) proxy.getAction()).getActionErrors().isEmpty());
+        assertNull(BaseHibernateDAO.getSession());
+    }
+
+    @Test
+    public void resultInterceptorCommitsBeforeTheResult() throws Exception {
+        run("sessionResult", "j8", null);
+        assertEquals(SUCCESS, response.getStatus());
+        assertEquals(1, count("j8"));
+
+        run("sessionResult", "j8-failed", "commit");
+        assertEquals(ERROR, response.getStatus());
+        assertEquals(0, count("j8-failed"));
+    }
+
+    @Test
+    public void actionMDBInterceptorCommitsOrRollsBackTheSessionMap() throws Exception {
+        run("sessionMap", "j9", null);
+        assertEquals(1, count("j9"));
+
+        ActionProxy proxy = run("sessionMap", "j9-failed", "yes");
+        assertEquals(0, count("j9-failed"));
+        assertEquals(ERROR, response.getStatus());
+        assertTrue(((ItemAction) proxy.getAction()).getActionErrors().iterator().next().contains("failed j9-failed"));
+    }
+
+    @Test
+    public void requestMonitorStopsActionsPastTheirThreshold() throws Exception {
+        int logged = RequestMonitorStore.getStore().size();
+        run("free_monitored", "j10", null);
+        assertEquals(1, count("j10"));
+        assertTrue(RequestMonitorStore.getStore().size() > logged);
+
+        int overloads = RequestMonitorStore.getOverloadStore().size();
+        run("busy_monitored", "j10-busy", null);
+        assertEquals(REQUEST_OVERHEAD, response.getStatus());
+        assertEquals(0, count("j10-busy"));
+        assertEquals("Busy", request.getAttribute("notice"));
+        assertEquals(overloads + 1, RequestMonitorStore.getOverloadStore().size());
+    }
+
+    @Test
+    public void permissionCheckLetsOnlyASignedInUserWithTheUrl() throws Exception {
+        run("menu", "j11-guest", null);
+        assertEquals(NOT_ALLOWED, response.getStatus());
+        assertEquals(0, count("j11-guest"));
+
+        UserToken user = new UserToken();
+        user.setUserName("user");
+        ObjectToken right = new ObjectToken();
+        right.setObjectUrl("/menu.action?tab=1");
+        user.getObjectTokens().add(right);
+        httpSession.setAttribute("vsaUserToken", user);
+        run("menu", "j11-user", null);
+        assertEquals(1, count("j11-user"));
+    }
+
+    @Test
+    public void newHttpSessionIsATimeout() throws Exception {
+        newSession = true;
+        for (String action : new String[]{"timeout", "session", "sessionMap", "menu"}) {
+            run(action, "j12", null);
+            assertEquals(action, SESSION_TIMEOUT, response.getStatus());
+        }
+        assertEquals(0, count("j12"));
+        newSession = false;
+        run("timeout", "j12", null);
+        assertEquals(1, count("j12"));
+    }
+
+    @Test
+    public void vsaFilterAdaptStopsWhatTheFilterRefused() throws Exception {
+        initServletMockObjects();
+        request.setAttribute("VSA-IsPassedVSAFilter", "False");
+        request.setSession(httpSession);
+        request.setParameter("name", "j13-refused");
+        getActionProxy("/vsa.action").execute();
+        assertEquals(0, count("j13-refused"));
+
+        initServletMockObjects();
+        request.setAttribute("VSA-IsPassedVSAFilter", "True");
+        request.setParameter("name", "j13");
+        getActionProxy("/vsa.action").execute();
+        assertEquals(1, count("j13"));
+    }
+
+    @Test
+    public void vtExceptionInterceptorMapsTheException() throws Exception {
+        ActionProxy proxy = run("exception", "j14", "yes");
+        assertEquals(ERROR, response.getStatus());
+        assertNotNull(proxy.getInvocation().getStack().findValue("exception"));
+    }
+}
