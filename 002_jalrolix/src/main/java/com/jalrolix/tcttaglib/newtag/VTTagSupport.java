@@ -15,18 +15,18 @@ public class VTTagSupport extends BodyTagSupport {
     protected String required;
     protected String disabled;
     protected String readonly;
-    protected String labelWidth;
-    protected String inputWidth;
-    protected String cssClass;
+    protected String labelWidth = "30%";
+    protected String inputWidth = "69%";
+    protected String cssClass = "";
     protected String cssStyle;
 
     /**
      * Value of the expression on the Struts value stack as a String; null when name is null or
-     * nothing is found.
+     * nothing is found, "" for an empty name.
      */
     protected String findString(String expr) {
-        if (expr == null) {
-            return null;
+        if (expr == null || "".equals(expr)) {
+            return expr;
         }
         return TagUtils.getStack(pageContext).findString(expr);
     }
