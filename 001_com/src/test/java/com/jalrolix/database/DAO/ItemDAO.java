@@ -5,11 +5,14 @@ import com.jalrolix.database.config.BaseHibernateDAOMDB;
 import com.jalrolix.framework.interceptor.BaseHibernateDAO;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionForm;
 import org.hibernate.Session;
+import org.hibernate.SessionFactory;
 
 /**
  * The test's DAO, in the package dao_package names: writes the request's "name" into ITEM.
@@ -17,16 +20,22 @@ import org.hibernate.Session;
 public class ItemDAO extends BaseStrutsDAOMDB {
 
     public static void createTables() throws Exception {
-        Session session = BaseHibernateDAO.getSessionFactory().openSession();
-        session.createSQLQuery("CREATE TABLE IF NOT EXISTS ITEM (NAME VARCHAR(50))").executeUpdate();
-        session.createSQLQuery("CREATE TABLE IF NOT EXISTS ACTION_LOG (MSG VARCHAR(50))").executeUpdate();
-        session.createSQLQuery("DELETE FROM ITEM").executeUpdate();
-        session.createSQLQuery("DELETE FROM ACTION_LOG").executeUpdate();
-        session.close();
+        List<SessionFactory> factories = new ArrayList<SessionFactory>(BaseHibernateDAOMDB.getSessionFactories().values());
+        factories.add(BaseHibernateDAO.getSessionFactory());
+        for (SessionFactory factory : factories) {
+            Session session = factory.openSession();
+            session.createSQLQuery("CREATE TABLE IF NOT EXISTS ITEM (NAME VARCHAR(50))").executeUpdate();
+            session.createSQLQuery("CREATE TABLE IF NOT EXISTS ACTION_LOG (MSG VARCHAR(50))").executeUpdate();
+            session.close();
+        }
     }
 
     public static int count(String table, String value) {
-        Session session = BaseHibernateDAO.getSessionFactory().openSession();
+        return count(BaseHibernateDAO.getSessionFactory(), table, value);
+    }
+
+    public static int count(SessionFactory factory, String table, String value) {
+        Session session = factory.openSession();
         String column = "ITEM".equals(table) ? "NAME" : "MSG";
         Object n = session.createSQLQuery("SELECT COUNT(*) FROM " + table + " WHERE " + column + " = ?")
                 .setString(0, value).uniqueResult();
@@ -75,9 +84,15 @@ public class ItemDAO extends BaseStrutsDAOMDB {
         return result;
     }
 
+    /** On every database of the map (ServiceActionMDB), else on the thread session. */
     public void insert(ActionForm form, HttpServletRequest request, ActionResultBO result) {
-        insert(getSessions() != null ? getSessions().get("default session") : BaseHibernateDAO.getSession(),
-                request.getParameter("name"));
+        if (getSessions() == null) {
+            insert(BaseHibernateDAO.getSession(), request.getParameter("name"));
+        } else {
+            for (Session session : getSessions().values()) {
+                insert(session, request.getParameter("name"));
+            }
+        }
         fill(result, request);
     }
 

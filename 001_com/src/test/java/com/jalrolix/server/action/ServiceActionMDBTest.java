@@ -8,6 +8,7 @@ import com.jalrolix.database.DAO.ItemDAO;
 import com.jalrolix.database.config.BaseHibernateDAOMDB;
 
 import org.apache.struts.action.ActionForward;
+import org.hibernate.SessionFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -21,6 +22,10 @@ public class ServiceActionMDBTest {
         ItemDAO.createTables();
     }
 
+    private static SessionFactory second() {
+        return BaseHibernateDAOMDB.getSessionFactories().get("second session");
+    }
+
     @Test
     public void writesTheRowOnEveryDatabaseAndForwards() throws Exception {
         MockHttpServletRequest request = ServiceActionTest.request("ItemDAO", "insert", "j4");
@@ -28,6 +33,7 @@ public class ServiceActionMDBTest {
         ActionForward forward = ServiceActionTest.run(new ServiceActionMDB(), request, new MockHttpServletResponse());
         assertEquals("/ok.jsp", forward.getPath());
         assertEquals(1, ItemDAO.count("ITEM", "j4"));
+        assertEquals(1, ItemDAO.count(second(), "ITEM", "j4"));
         assertEquals(1, ItemDAO.count("ACTION_LOG", "j4"));
         assertNull(BaseHibernateDAOMDB.getSessionMap());
     }
@@ -39,5 +45,6 @@ public class ServiceActionMDBTest {
         assertEquals("/error.jsp", forward.getPath());
         assertTrue(request.getAttribute("actionError") instanceof Exception);
         assertEquals(0, ItemDAO.count("ITEM", "j4-failed"));
+        assertEquals(0, ItemDAO.count(second(), "ITEM", "j4-failed"));
     }
 }
