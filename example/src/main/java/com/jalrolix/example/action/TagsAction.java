@@ -6,6 +6,8 @@ import com.opensymphony.xwork2.ActionSupport;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.struts2.ServletActionContext;
 
 /**
@@ -53,7 +55,7 @@ public class TagsAction extends ActionSupport {
         SelectBox selectBox = new SelectBox();
         selectBox.setItems(rows);
         selectBox.setValue("2");
-        javax.servlet.http.HttpServletRequest request = ServletActionContext.getRequest();
+        HttpServletRequest request = ServletActionContext.getRequest();
         request.setAttribute("rows", rows);
         request.setAttribute("box", selectBox);
         request.setAttribute("org.apache.struts.taglib.html.BEAN", this);

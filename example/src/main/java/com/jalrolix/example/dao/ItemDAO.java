@@ -16,7 +16,7 @@ import org.hibernate.Session;
  */
 public class ItemDAO extends BaseStrutsDAOMDB {
 
-    private static void insert(Session session, HttpServletRequest request, ActionResultBO result) {
+    private static void insert(Session session, HttpServletRequest request, ActionResultBO result, String logMethod) {
         String name = request.getParameter("name");
         session.createSQLQuery("INSERT INTO ITEM (NAME) VALUES (?)").setString(0, name).executeUpdate();
         if ("fail".equals(name)) {
@@ -24,24 +24,23 @@ public class ItemDAO extends BaseStrutsDAOMDB {
         }
         result.setPageForward("ok");
         result.setActionLogDAOClassName(ItemDAO.class.getName());
-        result.setInsertActionLogDAOMethodName(request.getAttribute("mdb") == null ? "log" : "logMDB");
+        result.setInsertActionLogDAOMethodName(logMethod);
         result.setInsertActionLogDAOMethodArg("insert " + name);
     }
 
     /** ServiceAction: /service.do?className=ItemDAO&methodName=insert&name=... */
     public ActionResultBO insert(ActionForm form, HttpServletRequest request) {
         ActionResultBO result = new ActionResultBO();
-        insert(BaseHibernateDAO.getSession(), request, result);
+        insert(BaseHibernateDAO.getSession(), request, result, "log");
         return result;
     }
 
     /** NewServiceAction and ServiceActionMDB. */
     public void insert(ActionForm form, HttpServletRequest request, ActionResultBO result) {
         if (getSessions() != null) {
-            request.setAttribute("mdb", Boolean.TRUE);
-            insert(getSessions().get("default session"), request, result);
+            insert(getSessions().get("default session"), request, result, "logMDB");
         } else {
-            insert(BaseHibernateDAO.getSession(), request, result);
+            insert(BaseHibernateDAO.getSession(), request, result, "log");
         }
     }
 
