@@ -95,6 +95,9 @@ public class TagsTest extends StrutsJUnit4TestCase<Object> {
         String bare = render(attrs(new VTTextBox(), "id", "b"));
         assertTrue(bare.contains("<input type=\"text\" dojoType=\"dijit.form.TextBox\""));
         assertFalse(bare.contains("autoLabelWrapper-b"));
+        String empty = render(attrs(new VTTextBox(), "id", "c", "key", "label.empty"));
+        assertTrue(empty.contains("<input type=\"text\" dojoType=\"dijit.form.TextBox\"  value=\"\"  id=\"c\""));
+        assertFalse(empty.contains("autoLabelWrapper-c"));
         assertTrue(render(attrs(new VTLabel(), "key", "label.none")).contains(">label.none</label>"));
         assertTrue(render(attrs(new VTColumnDataGrid(), "field", "code"))
                 .contains("structure_scroll.push({field:\"code\",name:\"null\"});"));
