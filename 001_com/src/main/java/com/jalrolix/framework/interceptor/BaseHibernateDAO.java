@@ -41,8 +41,8 @@ public class BaseHibernateDAO {
     private final static Owner fakeOwner = new Owner(false);
 
     static {
-        // If startup fails, the error is printed and sessionFactory stays null. Only
-        // openThreadSession tries to rebuild it.
+        // If startup fails, the error is printed and sessionFactory stays null. openThreadSession
+        // and createSession try to rebuild it.
         try {
             configFile = ResourceBundleUtil.getHibernateConfigFileLocation();
             configuration.configure(configFile);
@@ -94,6 +94,9 @@ public class BaseHibernateDAO {
         Session session = localCurrentSession.get();
         if (session == null) {
             System.out.println("No Session Found - Create and give the identity");
+            if (sessionFactory == null) {
+                rebuildSessionFactory();
+            }
             session = getSessionFactory().openSession();
             localCurrentSession.set(session);
             return trueOwner;
@@ -127,15 +130,19 @@ public class BaseHibernateDAO {
 
     /**
      * Flushes pending changes before closing. It then clears the thread slot so the next
-     * createSession opens a fresh session.
+     * createSession opens a fresh session; a failed flush still closes and clears it. A null
+     * identity, from a createSession that failed, is ignored.
      */
     public static void closeSession(Object ownership) throws Exception {
-        if (((Owner) ownership).identity == true) {
+        if (ownership != null && ((Owner) ownership).identity == true) {
             System.out.println("Identity is accepted. Now closing the session");
             Session session = localCurrentSession.get();
-            session.flush();
-            session.close();
-            localCurrentSession.set(null);
+            try {
+                session.flush();
+            } finally {
+                localCurrentSession.set(null);
+                session.close();
+            }
         } else {
             System.out.println("Identity is rejected. Ignoring the request");
         }

@@ -9,8 +9,13 @@ public class HibernateListenner implements ServletContextListener {
     public void contextDestroyed(ServletContextEvent arg0) {
         try {
             BaseHibernateDAO.getInstance();
-            // Only the session bound to the thread running this callback is closed.
+            // The session bound to the thread running this callback is closed, then the factory
+            // and its connections; a later request builds it again.
             BaseHibernateDAO.closeSession();
+            if (BaseHibernateDAO.sessionFactory != null) {
+                BaseHibernateDAO.sessionFactory.close();
+                BaseHibernateDAO.sessionFactory = null;
+            }
             System.gc();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -21,8 +26,11 @@ public class HibernateListenner implements ServletContextListener {
     public void contextInitialized(ServletContextEvent arg0) {
         try {
             // Loading BaseHibernateDAO runs its static block, so the SessionFactory is built at
-            // startup rather than on the first request.
+            // startup rather than on the first request. After contextDestroyed it is built again.
             BaseHibernateDAO.getInstance();
+            if (BaseHibernateDAO.sessionFactory == null) {
+                BaseHibernateDAO.rebuildSessionFactory();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -5,9 +5,6 @@ import com.opensymphony.xwork2.ActionInvocation;
 import com.opensymphony.xwork2.interceptor.Interceptor;
 import com.jalrolix.database.DAO.BaseDAOAction;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -15,8 +12,6 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 public class VtActionInterceptor implements Interceptor {
-
-    private BaseDAOAction action = null;
 
     @Override
     public void destroy() {
@@ -32,6 +27,7 @@ public class VtActionInterceptor implements Interceptor {
     public String intercept(ActionInvocation actionInvocation) throws Exception {
         Object identity = null;
         Session session = null;
+        BaseDAOAction action = null;
         HttpServletRequest httpServletRequest = (HttpServletRequest) ActionContext
                 .getContext().get("com.opensymphony.xwork2.dispatcher.HttpServletRequest");
         HttpSession httpSession = httpServletRequest.getSession();
@@ -78,6 +74,8 @@ public class VtActionInterceptor implements Interceptor {
                     if (tx != null && tx.isActive()) {
                         tx.rollback();
                     }
+                    // The failed changes are dropped, so closing the session does not flush them.
+                    session.clear();
                 } catch (Throwable rbEx) {
                     System.out.println("Could not rollback transaction after exception!");
                     rbEx.printStackTrace();
@@ -87,12 +85,9 @@ public class VtActionInterceptor implements Interceptor {
             if (action == null) {
                 return "error";
             }
-            // Both the exception text and its full stack trace are added as action errors, so the
-            // "error" result can display them.
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            ex.printStackTrace(new PrintStream(baos));
+            // The exception text is added as an action error, so the "error" result can display
+            // it; the stack trace goes only to the log above.
             action.addActionError(ex.toString());
-            action.addActionError(baos.toString());
             return "error";
         } finally {
             // With the non-owning identity this does nothing, so only the outermost call flushes

@@ -28,11 +28,10 @@ public class NewServiceAction extends Action {
 
 	private DAOFactory daoFactory = DAOFactory.getDAOFactory(1);
 
-	private ActionResultBO actionResult = null;
-
 	@Override
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse res)
 			throws Exception {
+		ActionResultBO actionResult = null;
 		String pageForward = "";
 		boolean isRedirect = true;
 		try {
@@ -52,10 +51,13 @@ public class NewServiceAction extends Action {
 			if (actionResult.getPageForward() == null)
 				return null;
 
-			pageForward = this.getForwardString(actionResult.getPageForward(), req, mapping);
+			pageForward = this.getForwardString(actionResult, actionResult.getPageForward(), req, mapping);
 
-			// Streamed output is written before the forward is returned.
-			this.responseOutput(res);
+			// Streamed output is the whole response, so no forward follows it.
+			if (actionResult.getOutPutStream() != null) {
+				this.responseOutput(actionResult, res);
+				return null;
+			}
 			return new ActionForward(pageForward, isRedirect);
 		} catch (Exception ex) {
 			try {
@@ -99,6 +101,7 @@ public class NewServiceAction extends Action {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					BaseHibernateDAO.closeSession();
 					throw e;
 				}
 			BaseHibernateDAO.closeSession();
@@ -110,7 +113,7 @@ public class NewServiceAction extends Action {
 	 * null. For class "A" and method "b", the text "className=A&methodName=b" is encrypted and
 	 * appended after "?".
 	 */
-	private String getForwardString(String pageForward, HttpServletRequest req, ActionMapping mapping)
+	private String getForwardString(ActionResultBO actionResult, String pageForward, HttpServletRequest req, ActionMapping mapping)
 			throws Exception {
 		ActionForward actionForward = mapping.findForward(pageForward);
 		String result = actionForward.getPath();
@@ -126,7 +129,7 @@ public class NewServiceAction extends Action {
 	 * Writes the buffered bytes only when the result carries a stream. The content length is the
 	 * buffer size, and the stream is closed after one write.
 	 */
-	private void responseOutput(HttpServletResponse res) throws IOException {
+	private void responseOutput(ActionResultBO actionResult, HttpServletResponse res) throws IOException {
 		if (actionResult.getOutPutStream() != null) {
 			res.setContentType(actionResult.getContentType());
 			res.setHeader(actionResult.getHeaderArg0(), actionResult.getHeaderArg1());

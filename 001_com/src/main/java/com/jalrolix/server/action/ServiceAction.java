@@ -27,11 +27,10 @@ public class ServiceAction extends Action {
 
 	private DAOFactory daoFactory = DAOFactory.getDAOFactory(1);
 
-	private ActionResultBO actionResult = null;
-
 	@Override
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse res)
 			throws Exception {
+		ActionResultBO actionResult = null;
 		String pageForward = "";
 		boolean isRedirect = true;
 		try {
@@ -53,11 +52,15 @@ public class ServiceAction extends Action {
 				if (actionResult.getPageForward() == null) {
 					return null;
 				}
-				pageForward = this.getForwardString(actionResult.getPageForward(), req, mapping);
+				pageForward = this.getForwardString(actionResult, actionResult.getPageForward(), req, mapping);
 			} else {
-				pageForward = this.getForwardString(ResourceBundleUtil.getErrorPageForward(), req, mapping);
+				pageForward = this.getForwardString(actionResult, ResourceBundleUtil.getErrorPageForward(), req, mapping);
 			}
-			this.responseOutput(res);
+			// Streamed output is the whole response, so no forward follows it.
+			if (actionResult != null && actionResult.getOutPutStream() != null) {
+				this.responseOutput(actionResult, res);
+				return null;
+			}
 			return new ActionForward(pageForward, isRedirect);
 		} catch (Exception ex) {
 			try {
@@ -96,6 +99,7 @@ public class ServiceAction extends Action {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					BaseHibernateDAO.closeSession();
 					throw e;
 				}
 			BaseHibernateDAO.closeSession();
@@ -106,7 +110,7 @@ public class ServiceAction extends Action {
 	 * The mapping must define this forward name. For class "A" and method "b", the text
 	 * "className=A&methodName=b" is encrypted and appended as the query.
 	 */
-	private String getForwardString(String pageForward, HttpServletRequest req, ActionMapping mapping)
+	private String getForwardString(ActionResultBO actionResult, String pageForward, HttpServletRequest req, ActionMapping mapping)
 			throws Exception {
 		ActionForward actionForward = mapping.findForward(pageForward);
 		String result = actionForward.getPath();
@@ -122,7 +126,7 @@ public class ServiceAction extends Action {
 	 * The content length is taken from the buffer size. The stream is closed after one write, so
 	 * no further output follows.
 	 */
-	private void responseOutput(HttpServletResponse res) throws IOException {
+	private void responseOutput(ActionResultBO actionResult, HttpServletResponse res) throws IOException {
 		if (actionResult.getOutPutStream() != null) {
 			res.setContentType(actionResult.getContentType());
 			res.setHeader(actionResult.getHeaderArg0(), actionResult.getHeaderArg1());

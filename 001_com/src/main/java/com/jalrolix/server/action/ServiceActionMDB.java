@@ -29,13 +29,12 @@ public class ServiceActionMDB extends Action {
 
 	private DAOFactory daoFactory = DAOFactory.getDAOFactory(1);
 
-	private ActionResultBO actionResult = null;
-
 	@Override
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse res)
 			throws Exception {
 		Object identity = null;
 		HashMap<String, Session> sessionMap = null;
+		ActionResultBO actionResult = null;
 		String pageForward = "";
 		boolean isRedirect = true;
 		try {
@@ -55,9 +54,13 @@ public class ServiceActionMDB extends Action {
 				return null;
 			}
 
-			pageForward = this.getForwardString(actionResult.getPageForward(), req, mapping);
+			pageForward = this.getForwardString(actionResult, actionResult.getPageForward(), req, mapping);
 
-			this.responseOutput(res);
+			// Streamed output is the whole response, so no forward follows it.
+			if (actionResult.getOutPutStream() != null) {
+				this.responseOutput(actionResult, res);
+				return null;
+			}
 			return new ActionForward(pageForward, isRedirect);
 		} catch (Throwable ex) {
 			try {
@@ -94,6 +97,7 @@ public class ServiceActionMDB extends Action {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					BaseHibernateDAOMDB.closeSessions(identity);
 					throw e;
 				}
 			BaseHibernateDAOMDB.closeSessions(identity);
@@ -104,7 +108,7 @@ public class ServiceActionMDB extends Action {
 	 * The forward name must exist in the mapping. For class "A" and method "b", the text
 	 * "className=A&methodName=b" is encrypted after "?".
 	 */
-	private String getForwardString(String pageForward, HttpServletRequest req, ActionMapping mapping)
+	private String getForwardString(ActionResultBO actionResult, String pageForward, HttpServletRequest req, ActionMapping mapping)
 			throws Exception {
 		ActionForward actionForward = mapping.findForward(pageForward);
 		String result = actionForward.getPath();
@@ -119,7 +123,7 @@ public class ServiceActionMDB extends Action {
 	/**
 	 * Streams output only when set, with the length taken from the buffer size.
 	 */
-	private void responseOutput(HttpServletResponse res) throws IOException {
+	private void responseOutput(ActionResultBO actionResult, HttpServletResponse res) throws IOException {
 		if (actionResult.getOutPutStream() != null) {
 			res.setContentType(actionResult.getContentType());
 			res.setHeader(actionResult.getHeaderArg0(), actionResult.getHeaderArg1());

@@ -84,8 +84,9 @@ public class TctCbxSubmit extends BodyTagSupport {
 
             // Appends cbxAjax=true to the path: "list.do" becomes "list.do?cbxAjax=true",
             // "list.do?" becomes "list.do?cbxAjax=true", and "list.do?a=1" becomes
-            // "list.do?a=1&cbxAjax=true". The field itself is rewritten, so each call of doCbo
-            // adds the parameter again.
+            // "list.do?a=1&cbxAjax=true". The field is restored afterwards, so each call of doCbo
+            // adds the parameter once.
+            String oldActionPath = getActionPath();
             if (getActionPath().indexOf('&') > 0) {
                 setActionPath(getActionPath() + "&cbxAjax=true");
             } else {
@@ -107,6 +108,7 @@ public class TctCbxSubmit extends BodyTagSupport {
             }
             funcContent += "); return false;";
             selectTag.setOnchange(funcContent);
+            setActionPath(oldActionPath);
 
         }
 
@@ -148,11 +150,14 @@ public class TctCbxSubmit extends BodyTagSupport {
         }
 
         selectTag.doEndTag();
-        // The area is closed only when a body buffer with content exists.
+        // The area is always closed. Before the body is read (doStartTag) there is no body buffer,
+        // so the area gets an empty one to write.
         if (source != null && source.length() > 0 && areaTag != null) {
-            if (bodyContent != null && bodyContent.getString() != null) {
-                areaTag.doEndTag();
+            if (bodyContent == null) {
+                areaTag.setBodyContent(pageContext.pushBody());
+                pageContext.popBody();
             }
+            areaTag.doEndTag();
         }
     }
 
@@ -224,8 +229,6 @@ public class TctCbxSubmit extends BodyTagSupport {
      * Copies the buffered body to the enclosing writer, then empties the buffer.
      */
     private void writeTagBodyContent(JspWriter out, BodyContent body) throws IOException {
-        //format
-        out.println("<strong>Hello World</strong>");
         //in ra
         body.writeOut(out);
         // cho body rong

@@ -54,8 +54,9 @@ public class TctSubmit extends BodyTagSupport {
                 && target != null && target.length() > 0
                 && actionPath != null && actionPath.length() > 0) {
             // Appends displayAjax=true: "search.do" becomes "search.do?displayAjax=true" and
-            // "search.do?a=1" becomes "search.do?a=1&displayAjax=true". The field is rewritten in
-            // place.
+            // "search.do?a=1" becomes "search.do?a=1&displayAjax=true". The field itself is left
+            // as set, so a reused tag does not add the parameter again.
+            String actionPath = this.actionPath;
             if (actionPath.indexOf('&') > 0) {
                 actionPath += "&displayAjax=true";
             } else {

@@ -51,21 +51,21 @@ public class VTButton extends BodyTagSupport{
         idClause = id != null ? "id=\"" + id + "\"" : "";
 
         // Each handler is written only when set, and all of them attach to the wrapper div rather
-        // than to the middle button.
+        // than to the middle button. onmousedown follows the built-in pressed-state call.
         callbacks += onfocus != null ? "onfocus=\"" + onfocus + "\" " : "";
         callbacks += onblur != null ? "onblur=\"" + onblur + "\" " : "";
         callbacks += onclick != null ? "onclick=\"" + onclick + "\" " : "";
         callbacks += ondblclick != null ? "ondblclick=\"" + ondblclick + "\" " : "";
-        callbacks += onmousedown != null ? "onmousedown=\"" + onmousedown + "\" " : "";
         callbacks += onmouseup != null ? "onmouseup=\"" + onmouseup + "\" " : "";
         callbacks += onmousemove != null ? "onmousemove=\"" + onmousemove + "\" " : "";
 
         html += "<div " + callbacks + " " + " " + idClause + " class=\"btnType1\" "
-                + " onmousedown=\"ui.turndown( this );\" onmouseover=\"ui.turnover( this );\" onmouseout=\"ui.turnout( this );\">";
+                + " onmousedown=\"ui.turndown( this );" + (onmousedown != null ? " " + onmousedown : "") + "\" onmouseover=\"ui.turnover( this );\" onmouseout=\"ui.turnout( this );\">";
         // The caps use tabindex -1 so keyboard focus lands only on the middle button.
         // type="button" keeps all three from submitting an enclosing form.
         html += "<button type=\"button\" class=\"btnType1-l\" tabindex=\"-1\">&nbsp;</button>";
-        html += "<button type=\"button\" class=\"btnType1-m\">";
+        html += "<button type=\"button\" class=\"btnType1-m\""
+                + ("true".equalsIgnoreCase(disabled) ? " disabled=\"disabled\"" : "") + ">";
          // With a key, the label comes from the message lookup and the tag body is skipped. With
          // an empty key, the body becomes the label.
          if (!"".equalsIgnoreCase(key)) {

@@ -71,7 +71,8 @@ public class VTButtonSXSubmit extends BodyTagSupport {
                 + " onmousedown=\"ui.turndown( this, true );\" onmouseover=\"ui.turnover( this, true );\" onmouseout=\"ui.turnout( this, true );\">";
         
         // The left cap is taken out of keyboard focus order, so tabbing reaches only the input.
-        html += "<button class=\"btnType1-l\" tabindex=\"-1\">&nbsp;</button>";
+        // type="button" keeps the caps from submitting an enclosing form.
+        html += "<button type=\"button\" class=\"btnType1-l\" tabindex=\"-1\">&nbsp;</button>";
 
         html += "<input class=\"btnType1-m\" dojotype=\"struts:Bind\" events=\"onclick\" ";
         html += " targets=\""+ targetsValue +"\" ";
@@ -87,6 +88,7 @@ public class VTButtonSXSubmit extends BodyTagSupport {
         html += afterNotifyTopicsClause + " ";
         html += " type=\"" + typeValue + "\" ";
         html += idClause + " ";
+        html += "true".equalsIgnoreCase(disabledValue) ? " disabled=\"disabled\" " : "";
         // The value attribute is left open here and closed by doEndTag. The looked-up message or
         // the tag body becomes the attribute text, so the body must be plain text containing no
         // double quote.
@@ -123,7 +125,7 @@ public class VTButtonSXSubmit extends BodyTagSupport {
         // Closes the value attribute and the input opened in doStartTag, before the right cap and
         // the wrapper.
         html += "\" />"; //end input tag
-        html += "<button class=\"btnType1-r\" tabindex=\"-1\">&nbsp;</button>"; //end button tag with class btnType1-r
+        html += "<button type=\"button\" class=\"btnType1-r\" tabindex=\"-1\">&nbsp;</button>"; //end button tag with class btnType1-r
         html += "</div>"; //end div tag with class btnType1
 
         try {

@@ -23,7 +23,7 @@ public class VTFormLayoutDialog extends BodyTagSupport {
         html += "<div id=\"" + id + "-top-draft\"></div>";
 
         html += "<div id=\"" + id + "-dialog-body-left\" class=\"dialog-body-left\">";
-        html += "<div id=\"dialog-body-right\" class=\"dialog-body-right\">";
+        html += "<div id=\"" + id + "-dialog-body-right\" class=\"dialog-body-right\">";
         html += "<div id=\"" + id + "-dialog-body-middle\" class=\"dialog-body-middle\">";
         html += "<div id=\"" + id + "-dialog-body-middle-inner-dummy\" class=\"dialog-body-middle-inner-dummy\"></div>";
         html += "<div id=\"" + id + "-dialog-body-middle-inner\" class=\"dialog-body-middle-inner\">";

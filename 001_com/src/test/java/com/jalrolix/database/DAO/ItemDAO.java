@@ -106,6 +106,10 @@ public class ItemDAO extends BaseStrutsDAOMDB {
                 .setString(0, String.valueOf(message)).executeUpdate();
     }
 
+    public void failLog(Object message) {
+        throw new IllegalStateException("log failed");
+    }
+
     public void logMDB(Object message) {
         BaseHibernateDAOMDB.getSession("default session").createSQLQuery("INSERT INTO ACTION_LOG (MSG) VALUES (?)")
                 .setString(0, String.valueOf(message)).executeUpdate();

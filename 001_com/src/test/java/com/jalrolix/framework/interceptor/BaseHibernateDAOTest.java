@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import org.hibernate.Session;
 import org.junit.Test;
@@ -19,6 +20,24 @@ public class BaseHibernateDAOTest {
         assertSame(session, BaseHibernateDAO.getSession());
         BaseHibernateDAO.closeSession(owner);
         assertNull(BaseHibernateDAO.getSession());
+
+        // a failing flush still clears the thread's slot
+        owner = BaseHibernateDAO.createSession();
+        BaseHibernateDAO.getSession().close();
+        try {
+            BaseHibernateDAO.closeSession(owner);
+            fail();
+        } catch (Exception expected) {
+        }
+        assertNull(BaseHibernateDAO.getSession());
+    }
+
+    @Test
+    public void createSessionRebuildsAClearedFactory() throws Exception {
+        BaseHibernateDAO.setConfigFile("/hibernate.cfg.xml");
+        Object owner = BaseHibernateDAO.createSession();
+        assertNotNull(BaseHibernateDAO.getSession());
+        BaseHibernateDAO.closeSession(owner);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.guhesan.querycrypt.QueryCrypt;
 import com.jalrolix.database.DAO.DAOFactory;
 import com.jalrolix.database.DAO.ItemDAO;
+import com.jalrolix.framework.interceptor.BaseHibernateDAO;
 
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForward;
@@ -104,11 +105,18 @@ public class ServiceActionTest {
 
     @Test
     public void streamsTheOutputWithItsContentTypeAndHeader() throws Exception {
+        ServiceAction action = new ServiceAction();
         MockHttpServletResponse response = new MockHttpServletResponse();
-        run(new ServiceAction(), request("ItemDAO", "download", "x"), response);
+        assertNull(run(action, request("ItemDAO", "download", "x"), response));
         assertEquals("text/csv", response.getContentType());
         assertEquals("attachment; filename=items.csv", response.getHeader("Content-Disposition"));
         assertEquals("a;b", response.getContentAsString());
+
+        // the same action instance serves the next request: nothing of the last result is reused
+        response = new MockHttpServletResponse();
+        ActionForward forward = run(action, request("ItemDAO", "nothing", "x"), response);
+        assertEquals("/error.jsp", forward.getPath());
+        assertEquals("", response.getContentAsString());
     }
 
     @Test
@@ -123,6 +131,20 @@ public class ServiceActionTest {
         run(new NewServiceAction(), request, new MockHttpServletResponse());
         assertEquals(0, ItemDAO.count("ITEM", "logged-failure"));
         assertEquals(1, ItemDAO.count("ACTION_LOG", "logged-failure"));
+    }
+
+    @Test
+    public void failingActionLogStillClosesTheSession() throws Exception {
+        for (Action action : new Action[]{new ServiceAction(), new NewServiceAction()}) {
+            MockHttpServletRequest request = request("ItemDAO", "insert", "log-fails");
+            request.addParameter("log", "failLog");
+            try {
+                run(action, request, new MockHttpServletResponse());
+                fail();
+            } catch (Exception expected) {
+            }
+            assertNull(BaseHibernateDAO.getSession());
+        }
     }
 
     @Test

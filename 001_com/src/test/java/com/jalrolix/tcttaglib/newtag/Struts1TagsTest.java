@@ -10,12 +10,15 @@ import com.jalrolix.tcttaglib.tagex.OptionTagEx;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.servlet.jsp.tagext.BodyContent;
+
 import org.apache.struts.Globals;
 import org.apache.struts.config.impl.ModuleConfigImpl;
 import org.apache.struts.taglib.html.Constants;
 import org.apache.struts.taglib.html.SelectTag;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.mock.web.MockBodyContent;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
@@ -67,7 +70,13 @@ public class Struts1TagsTest {
         request.setContextPath("/app");
         request.setAttribute(Globals.MODULE_KEY, new ModuleConfigImpl(""));
         response = new MockHttpServletResponse();
-        pageContext = new MockPageContext(servletContext, request, response);
+        pageContext = new MockPageContext(servletContext, request, response) {
+            @Override
+            public BodyContent pushBody() {
+                // as a container does: a new, empty body buffer
+                return new MockBodyContent("", response, getOut());
+            }
+        };
     }
 
     private String out() throws Exception {
@@ -110,6 +119,22 @@ public class Struts1TagsTest {
         assertTrue(html.contains("onchange=\"new Ajax.Updater('area', 'load.do?cbxAjax=true'); return false;\""));
         assertTrue(html.contains("<option value=\"0\">All</option>"));
         assertTrue(html.contains("<option value=\"2\" selected=\"selected\">Two</option>"));
+
+        // the same handler again, inside an ajax area, with a body
+        combo.setSource("comboArea");
+        combo.setIsAvaiableData("true");
+        combo.doStartTag();
+        combo.setBodyContent(new MockBodyContent("<i>body</i>", response, pageContext.getOut()) {
+            @Override
+            public void clearBody() {
+            }
+        });
+        combo.doAfterBody();
+        html = out().substring(html.length());
+        assertTrue(html.startsWith("<div id='comboArea'>"));
+        assertTrue(html.contains("'load.do?cbxAjax=true')"));
+        assertTrue(html.contains("</select>\n</div>"));
+        assertTrue(html.endsWith("<i>body</i>"));
     }
 
     @Test

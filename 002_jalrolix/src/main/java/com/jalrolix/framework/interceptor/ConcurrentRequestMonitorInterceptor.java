@@ -26,7 +26,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 	private static final Map<String, RequestMonitorConfigItem> requestMonitoredActions = new HashMap<String, RequestMonitorConfigItem>();
 	private static boolean isRMenabled = true; // da lay dong cau hinh requestMonitor
 	private static long lastTimeInMilliSec = 0L; // moc thoi gian
-	private long startProcessTimeInMilliSec = 0L; // thoi gian bat dau xu ly request
+	private final ThreadLocal<Long> startProcessTimeInMilliSec = new ThreadLocal<Long>(); // thoi gian bat dau xu ly request
 	private final static Logger log = Logger.getLogger(ConcurrentRequestMonitorInterceptor.class);
 
 	// Khoi tao cac thong tin mac dinh
@@ -69,6 +69,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 			}
 		} catch (Throwable ex) {
 			log.error("Loi khi lay thong tin cau hinh RequestMonitor: ", ex);
+			isRMenabled = false;
 		}
 	}
 
@@ -108,7 +109,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 		}
 
 		// cap nhat tgian bat dau xu ly
-		startProcessTimeInMilliSec = System.currentTimeMillis();
+		startProcessTimeInMilliSec.set(System.currentTimeMillis());
 		return allowedToExecuteAction;
 	}
 
@@ -135,7 +136,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 			RequestMonitorConfigItem item = requestMonitoredActions.get(actionKey);
 			RequestMonitorStoreItem RMSItem = new RequestMonitorStoreItem();
 			RMSItem.setActionKey(actionKey);
-			RMSItem.setProcessTime((System.currentTimeMillis() - startProcessTimeInMilliSec) / 1000F); // tg xu ly (chinh xac 3 chu so)
+			RMSItem.setProcessTime((System.currentTimeMillis() - startProcessTimeInMilliSec.get()) / 1000F); // tg xu ly (chinh xac 3 chu so)
 			RMSItem.setLogDate(new Date());
 			RMSItem.setRequestMonitorConfigItem(item);
 			RequestMonitorStore.pushToStore(RMSItem);
@@ -186,7 +187,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 				ai.invoke();
 			}
 		} catch (Throwable ex) {
-
+			throw ex;
 		} finally {
 			if (isRMenabled) {
 				decreaseConcurrentRequestNumber();

@@ -105,8 +105,7 @@ public class PermissionCheckInterceptor implements Interceptor {
             }
             //da du quyen thi sau do cho di tiep
         } 
-        ai.invoke();
-        return "success";
+        return ai.invoke();
     }
     
     

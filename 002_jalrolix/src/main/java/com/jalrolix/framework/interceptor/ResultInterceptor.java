@@ -13,9 +13,8 @@ public class ResultInterceptor implements Interceptor {
 		// The listener must be added before invoke, so it runs after the action and before its
 		// result executes.
 		ai.addPreResultListener(new PreResultListenner());
-		ai.invoke();
 		// entry for Post-Processing
-                return "success";
+		return ai.invoke();
 	}
 
 	public void destroy() {

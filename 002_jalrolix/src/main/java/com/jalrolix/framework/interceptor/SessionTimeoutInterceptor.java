@@ -21,8 +21,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
 			ai.setResultCode("sessionTimeout");
 			return "sessionTimeout";
 		}
-		ai.invoke();
-		return "success";
+		return ai.invoke();
 	}
 
 	public void destroy() {

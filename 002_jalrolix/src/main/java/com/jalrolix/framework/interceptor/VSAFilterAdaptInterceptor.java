@@ -20,8 +20,7 @@ public class VSAFilterAdaptInterceptor implements Interceptor {
 		if (request.getAttribute("VSA-IsPassedVSAFilter").equals("False")) {
 			return "none";
 		} else {
-			ai.invoke();
-			return "success";
+			return ai.invoke();
 		}
 	}
 

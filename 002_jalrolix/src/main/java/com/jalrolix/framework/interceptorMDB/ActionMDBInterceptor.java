@@ -6,8 +6,6 @@ import com.opensymphony.xwork2.interceptor.Interceptor;
 import com.jalrolix.database.DAO.BaseDAOMDBAction;
 import com.jalrolix.database.config.BaseHibernateDAOMDB;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -20,8 +18,6 @@ import org.hibernate.Session;
  */
 public class ActionMDBInterceptor implements Interceptor {
 
-   private BaseDAOMDBAction action = null;
-
    public void destroy() {
       System.out.println("========= Hủy ==========");
    }
@@ -33,6 +29,7 @@ public class ActionMDBInterceptor implements Interceptor {
    public String intercept(ActionInvocation actionInvocation) throws Exception {
       Object identity = null;
       HashMap<String, Session> sessionMap = null;
+      BaseDAOMDBAction action = null;
            
       // A new HTTP session means the user's earlier one expired, so the action is skipped before
       // any database session is opened.
@@ -67,15 +64,14 @@ public class ActionMDBInterceptor implements Interceptor {
             System.out.println("Could not rollback transaction after exception!");
          }
 
+         // The stack trace goes to the log; the user is shown the error text only.
+         e.printStackTrace();
+
          // Error text can only be attached when a BaseDAOMDBAction was invoked.
          if (action == null)
             return "error";
 
-         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-         e.printStackTrace(new PrintStream(baos));
-
          action.addActionError(e.toString());
-         action.addActionError(baos.toString());
          actionInvocation.setResultCode("error");
          return "error";
       } finally {

@@ -52,15 +52,15 @@ public class MultiSelect extends VTTagSupport {
         String label = VTTagUtil.getMessageByKey(pageContext, key, null);
         label = (label == null) ? "" : label;
         String valueFromStack = findString(name);
-        // With no value attribute, the stack value is used. With a value attribute, it is kept
-        // only when the stack lookup is non-null; otherwise it becomes "".
-        value = value == null ? valueFromStack : (valueFromStack == null ? "" : value);
+        // A value attribute wins over the stack. With none, the stack value is used, and "" when
+        // the stack has none.
+        value = value != null ? value : (valueFromStack == null ? "" : valueFromStack);
         HashSet values = new HashSet();
-        // Brackets are removed everywhere, then the text is split on commas. Quotes are stripped
-        // only when a piece has no surrounding whitespace, because the quote check runs before
-        // trim. Example: "[1,'2', '3']" gives 1, 2 and '3' with its quotes kept.
+        // Brackets are removed everywhere, then the text is split on commas. Each piece is trimmed
+        // before its quotes are stripped. Example: "[1,'2', '3']" gives 1, 2 and 3.
         String[] tempValues = value.replace("[", "").replace("]", "").split(",");
         for (String temp : tempValues) {
+            temp = temp.trim();
             if ((temp.startsWith("'") && temp.endsWith("'")) || (temp.startsWith("\"") && temp.endsWith("\""))) {
                 values.add(temp.substring(1, temp.length() - 1).trim());
             } else {
@@ -75,7 +75,7 @@ public class MultiSelect extends VTTagSupport {
         attrClause.append(getAttrClause("name", name));
         attrClause.append(getBoolAttrClause("disabled", disabled));
         attrClause.append(getBoolAttrClause("readonly", readonly));
-        cssClass += " vtMultiSelect";
+        String cssClass = this.cssClass + " vtMultiSelect";
         attrClause.append(getAttrClause("class", cssClass));
         attrClause.append(getAttrClause("style", cssStyle));
         attrClause.append(getAttrClause("valueField", valueField));

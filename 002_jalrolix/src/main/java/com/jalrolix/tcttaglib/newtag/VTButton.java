@@ -48,7 +48,7 @@ public class VTButton extends BodyTagSupport {
         attrClause += (this.iconClass != null 
                 && !"".equalsIgnoreCase(this.iconClass) ? " iconClass=\""
                         + this.iconClass+ "\" " : "");
-        html += "<button \" dojoType=\"dijit.form.Button\" "
+        html += "<button dojoType=\"dijit.form.Button\" "
                 + callbackClause + " " + attrClause + " >";
         html +=title;
         tagForward = EVAL_BODY_INCLUDE;

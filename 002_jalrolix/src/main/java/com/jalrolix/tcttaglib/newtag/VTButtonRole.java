@@ -66,7 +66,8 @@ public class VTButtonRole extends BodyTagSupport {
     }
 
     public int doStartTag() throws JspException {
-        // When the role check fails, nothing is printed for this tag.
+        // When the role check fails, nothing is printed for this tag and its body is skipped.
+        tagForward = SKIP_BODY;
         if (checkRole(this.viewRole)) {
             String html = "";
             String attrClause = "";
@@ -87,7 +88,7 @@ public class VTButtonRole extends BodyTagSupport {
             attrClause += (this.iconClass != null
                   && !"".equalsIgnoreCase(this.iconClass) ? " iconClass=\""
                   + this.iconClass + "\" " : "");
-            html += "<button \" dojoType=\"dijit.form.Button\" "
+            html += "<button dojoType=\"dijit.form.Button\" "
                   + callbackClause + " " + attrClause + " >";
             html += title;
             tagForward = EVAL_BODY_INCLUDE;
@@ -107,7 +108,8 @@ public class VTButtonRole extends BodyTagSupport {
 
     public int doEndTag() throws JspException {
         // The check is repeated here and must agree with doStartTag, so that </button> is written
-        // only when the opening tag was.
+        // only when the opening tag was. The rest of the page is evaluated either way.
+        tagForward = Tag.EVAL_PAGE;
         if (checkRole(this.viewRole)) {
             String html = "";
 
@@ -118,7 +120,6 @@ public class VTButtonRole extends BodyTagSupport {
             } catch (IOException ex) {
                 Logger.getLogger(VTButtonRole.class.getName()).log(Level.SEVERE, null, ex);
             }
-            tagForward = Tag.EVAL_PAGE;
         }
         return tagForward;
     }

@@ -61,6 +61,7 @@ public class VTCheckBox extends BodyTagSupport {
         // The box is checked only when that attribute equals value, and unchecked otherwise. With
         // no such attribute, the checked value from the tag is used.
         String valueFromClientForm = (String)this.pageContext.getRequest().getAttribute(name);
+        String checked = this.checked;
         if(valueFromClientForm!=null){
             if(valueFromClientForm.equals(value)){
                 checked ="true";

@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Tag that writes one JavaScript statement, pushing a column definition for a Dojo grid. The
@@ -348,7 +349,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
      * Walks up the tag tree to the nearest VTDataGrid or VTDataPicker, testing each level with a
      * cast. Returns null when the parent chain ends without finding either.
      */
-    private BodyTagSupport getGridTag(BodyTagSupport tag) {
+    private BodyTagSupport getGridTag(Tag tag) {
         while (tag != null) {
             try {
                 VTDataGrid vtdg = (VTDataGrid)tag;
@@ -358,11 +359,11 @@ public class VTColumnDataGrid extends BodyTagSupport {
                     VTDataPicker vtdg = (VTDataPicker)tag;
                     return vtdg ;
                 }catch (Exception ex1){
-                    tag = (BodyTagSupport) tag.getParent();
+                    tag = tag.getParent();
                 }
             }
         }
-        return tag;
+        return null;
     }
 
     @Override
@@ -378,7 +379,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
         // When no grid ancestor exists, grid is null. The casts pass, but getId throws, the
         // exception is caught and logged, and parenId stays "". In that case gridId is written as
         // "" and the date formatter name is just _formatDate.
-        BodyTagSupport grid = getGridTag((BodyTagSupport) getParent());
+        BodyTagSupport grid = getGridTag(getParent());
         try{
             VTDataGrid vtdg = (VTDataGrid)grid ;
             parenId = vtdg.getId();
@@ -461,7 +462,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
                 attr += "formatter:" + parenId + "_formatDate,";
                 attr += "constraint: {formatLength: 'full',";
                 if (format!=null && !"".equals(format)) {
-                    attr += "datePattern:'" + format + "'";
+                    attr += "datePattern:'" + escapeJs(format) + "'";
                     // A pattern without "ss" (in any case) adds selector:'date', which limits the
                     // widget to dates. For example, dd/MM/yyyy HH:mm:ss keeps time handling, while
                     // dd/MM/yyyy does not.
@@ -486,7 +487,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
             attr += "wrapping:true,";
         }
         if (onclick != null && !"".equals(onclick)) {
-            attr += "onclick:\"" + onclick + "\",";
+            attr += "onclick:\"" + escapeJs(onclick) + "\",";
         }
 
         // The pattern matches only strings made of opening parentheses, then commas, then one
@@ -523,7 +524,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
             attr += "sortType:\"" + escapeJs(sortType) + "\",";
         }
 
-        attr += "name:\"" + colName + "\"";
+        attr += "name:\"" + escapeJs(colName) + "\"";
 
         // noScroll true pushes onto structure_noScroll.cells, while null or false pushes onto
         // structure_scroll. Both names must already be defined in the surrounding script.

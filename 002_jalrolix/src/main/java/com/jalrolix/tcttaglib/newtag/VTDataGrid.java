@@ -319,7 +319,7 @@ public class VTDataGrid extends BodyTagSupport {
         }
         
         // The paging labels are set only when a data URL is given. An empty URL leaves them unset.
-        if (!this.getDataUrl.equals("")) {
+        if (this.getDataUrl != null && !this.getDataUrl.equals("")) {
             html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\"" + ").titleRowCount.innerHTML = " + "\"" + escapeJs(rowcount) + "\";";
             html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\"" + ").titlePageSelector.innerHTML = " + "\"" + escapeJs(page) + "\";";
             html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\"" + ").titleRpp.innerHTML = " + "\"" + escapeJs(rowperpage) + "\";";

@@ -15,8 +15,7 @@ import javax.servlet.jsp.JspException;
 public class VTDataPicker extends VTTagSupport {
 
     /**
-     * Starts as 20 null entries. createArrFields replaces it only when hiddenFields is set, and
-     * otherwise the array keeps its earlier contents.
+     * Starts as 20 null entries. createArrFields replaces it on every render.
      */
     private final static int MAX_FIELD = 20;
     private String[] arrFields = new String[MAX_FIELD];
@@ -310,11 +309,10 @@ public class VTDataPicker extends VTTagSupport {
     // builds the field list from hiddenFields followed by valueField
     private void createArrFields() {
         // The order is hidden fields first and the value field last. For example, "code,name" with
-        // "id" gives [code, name, id]. A null valueField appends the text "null".
-        if (this.hiddenFields != null) {
-            String s = this.hiddenFields + "," + this.valueField;
-            arrFields = s.split(",");
-        }
+        // "id" gives [code, name, id], and no hidden fields give [id]. A null valueField appends
+        // the text "null".
+        String s = this.hiddenFields != null ? this.hiddenFields + "," + this.valueField : "" + this.valueField;
+        arrFields = s.split(",");
     }
 
     /**

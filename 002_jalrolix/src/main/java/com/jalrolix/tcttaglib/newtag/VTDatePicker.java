@@ -61,7 +61,7 @@ public class VTDatePicker extends VTTagSupport {
 
         // A non-null value from findString(name) replaces the value attribute, including an empty
         // one, so the redisplayed form shows that value.
-        value = (valueFromClientForm != null) ? valueFromClientForm : value;
+        String value = (valueFromClientForm != null) ? valueFromClientForm : this.value;
 
         //attrClause
         attrClause += (id != null) ? (" id=\"" + id + "\" ") : "";
@@ -134,9 +134,9 @@ public class VTDatePicker extends VTTagSupport {
             // "true" chooses the date-and-time widget DTTextBox, and any other value the date-only
             // DateTextBox.
             if (includingTime.equals("true")) {
-                control += "<input \" dojoType=\"vt.dateTextBox.DTTextBox\" " + attrClause + " " + contraintClause + " " + callbackClause + " />";
+                control += "<input dojoType=\"vt.dateTextBox.DTTextBox\" " + attrClause + " " + contraintClause + " " + callbackClause + " />";
             }else{
-                control += "<input \" dojoType=\"vt.dateTextBox.DateTextBox\" " + attrClause + " " + contraintClause + " " + callbackClause + " />";
+                control += "<input dojoType=\"vt.dateTextBox.DateTextBox\" " + attrClause + " " + contraintClause + " " + callbackClause + " />";
             }
             
             if (!"".equalsIgnoreCase(label)) {
@@ -207,9 +207,12 @@ public class VTDatePicker extends VTTagSupport {
             dayNames = "['S','M','T'," + "'W','T','F'," + "'S']";
         }
         String html = "";
-        html += "<script type=\"text/javascript\">";
-        html += "dijit.byId(\"" + this.id + "\").monthNames = " + monthNames + ";" + "dijit.byId(\"" + this.id + "\").dayNames = " + dayNames + ";";
-        html += "</script>";
+        // Without an id the widget cannot be looked up, so no script is written.
+        if (this.id != null) {
+            html += "<script type=\"text/javascript\">";
+            html += "dijit.byId(\"" + this.id + "\").monthNames = " + monthNames + ";" + "dijit.byId(\"" + this.id + "\").dayNames = " + dayNames + ";";
+            html += "</script>";
+        }
         try {
             pageContext.getOut().print(html);
         } catch (IOException ex) {

@@ -57,7 +57,7 @@ public class VTDialog extends BodyTagSupport {
         // shows it. The fullscreen flag below works the same way.
         attrClause += "false".equalsIgnoreCase( showCloseButton ) ? " vt_showCloseNode=\"false\" " : " vt_showCloseNode=\"true\" ";
         attrClause += "false".equalsIgnoreCase( showFullscreenButton ) ? " vt_showToggleSizeNode=\"false\" " : " vt_showToggleSizeNode=\"true\" ";
-        html += "<div dojoType=\"vt.dialog.vtDialog\" \" title=\""+ title +"\" "+ attrClause +"  "+ styleClause +">";
+        html += "<div dojoType=\"vt.dialog.vtDialog\" title=\""+ title +"\" "+ attrClause +"  "+ styleClause +">";
         html += "<div id=\""+ id +"-content\" class=\"vt-dijit-dialog no-space\" >";
 
         tagForward = BodyTag.EVAL_BODY_INCLUDE;

@@ -54,8 +54,7 @@ public class VTFileUploader extends BodyTagSupport {
     @Override
     public int doEndTag()
             throws JspException {
-        tagForward = BodyTag.EVAL_PAGE;
-        return tagForward;
+        return BodyTag.EVAL_PAGE;
     }
 
 

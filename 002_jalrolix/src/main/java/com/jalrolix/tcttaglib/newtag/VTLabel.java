@@ -33,6 +33,7 @@ public class VTLabel extends BodyTagSupport {
         String html = "";
         String attrClause = "";
         String label = "";
+        needToIncludeBody = true;
 
         
         // A non-empty key replaces the body. The label is closed here and the body is skipped.

@@ -62,8 +62,8 @@ public class VTMonthPicker extends VTTagSupport {
         String valueFromClientForm = findString( name );
 
         // A non-empty value attribute wins; otherwise the value found for name is used. The field
-        // is overwritten, so getValue later returns the resolved value.
-        this.value = this.value != null && !"".equals( this.value ) ? this.value : valueFromClientForm;
+        // keeps the attribute as given.
+        String value = this.value != null && !"".equals( this.value ) ? this.value : valueFromClientForm;
 
         attrClause += id != null ? " id=\""+ id +"\" " : "";
         attrClause += name != null && !"".equalsIgnoreCase( name ) ? " name=\""+ name +"\" " : "";

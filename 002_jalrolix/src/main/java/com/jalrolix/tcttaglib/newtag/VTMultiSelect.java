@@ -9,6 +9,7 @@ import java.util.List;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -88,10 +89,10 @@ public class VTMultiSelect extends BodyTagSupport {
         label = label == null ? "" : label;
         //process attribute
         String valueFromClientForm = (String) pageContext.getRequest().getAttribute(name);
-        value = valueFromClientForm == null ? value : valueFromClientForm;
+        String value = valueFromClientForm == null ? this.value : valueFromClientForm;
 
         attrClause.append(isHasValue(name) ? " name=\"" + name + "\"" : "");
-        attrClause.append(isHasValue(value) ? " value=\"" + value + "\"" : "");
+        attrClause.append(isHasValue(value) ? " value=\"" + StringEscapeUtils.escapeHtml(value) + "\"" : "");
         attrClause.append(isTrue(readonly) ? " readonly=\"readonly\"" : "");
         attrClause.append(isTrue(disabled) ? " disabled=\"disabled\"" : "");
         attrClause.append(isHasValue(maxLength) ? " maxLength=\"" + maxLength + "\"" : "");
@@ -197,6 +198,8 @@ public class VTMultiSelect extends BodyTagSupport {
         String html = "";
         StringBuffer control = new StringBuffer();
         String label = VTTagUtil.getMessageByKey(pageContext, key, null);
+        // As in doStartTag, a missing message counts as no label, so the select is still closed.
+        label = label == null ? "" : label;
         //Process autoLabel
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {

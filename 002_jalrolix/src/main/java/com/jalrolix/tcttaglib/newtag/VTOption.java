@@ -21,7 +21,7 @@ public class VTOption extends BodyTagSupport {
         if (value != null) {
             html += "value='" + value + "' ";
         }
-        if (selected != null) {
+        if (selected != null && "true".equalsIgnoreCase(selected)) {
             html += "selected='" + selected + "' ";
         }
         html += ">";

@@ -43,6 +43,7 @@ public class VTRadioButton extends BodyTagSupport {
         String label = VTTagUtil.getMessageByKey(pageContext, key, null);
 
         String valueFromClientForm = (String) pageContext.getRequest().getAttribute(name);
+        String checked = this.checked;
         if (valueFromClientForm != null) {
             if (valueFromClientForm.equals(value)) {
                 checked = "true";

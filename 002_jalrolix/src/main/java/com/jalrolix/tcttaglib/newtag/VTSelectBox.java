@@ -83,7 +83,7 @@ public class VTSelectBox extends BodyTagSupport {
 
         //Xac dinh gia tri phuc vu hien thi:
         String valueFromClientForm = (String) pageContext.getRequest().getAttribute(name);
-        value = (valueFromClientForm == null) ? value : valueFromClientForm;
+        String value = (valueFromClientForm == null) ? this.value : valueFromClientForm;
 
         //lay cac attribute
         attrClause.append(isHasValue(name) ? (" name=\"" + name + "\"") : "");
@@ -174,6 +174,8 @@ public class VTSelectBox extends BodyTagSupport {
         String html = "";
         StringBuffer control = new StringBuffer();
         String label = VTTagUtil.getMessageByKey(pageContext, key, null);
+        // As in doStartTag, a missing message counts as no label, so the select is still closed.
+        label = label == null ? "" : label;
 
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {

@@ -44,6 +44,7 @@ public class VTSimpleSelectBox extends BodyTagSupport {
 
         StringBuffer controlHTML = new StringBuffer();
         List items = null;
+        String value = this.value, valueField = this.valueField, labelField = this.labelField;
         //Xac dinh gia tri phuc vu hien thi:
         if (name.contains("#")) {
             String sbName = name.substring(1);
@@ -88,7 +89,7 @@ public class VTSimpleSelectBox extends BodyTagSupport {
         controlHTML.append(isTrue(readonly) ? " readonly=\"readonly\"" : "");
         controlHTML.append(isTrue(disabled) ? " disabled=\"disabled\"" : "");
         //Hard code class crss cho tag
-        cssClass = (cssClass == null ? "" : cssClass) + " vtSimpleSelectBox";
+        String cssClass = (this.cssClass == null ? "" : this.cssClass) + " vtSimpleSelectBox";
         controlHTML.append(StringUtils.isNotEmpty(cssClass) ? " class=\"" + cssClass + "\"" : "");
         controlHTML.append(StringUtils.isNotEmpty(cssStyle) ? " style=\"" + cssStyle + "\"" : "");
         controlHTML.append(" valueField=\"" + valueField + "\"");
@@ -106,7 +107,7 @@ public class VTSimpleSelectBox extends BodyTagSupport {
         {
             if (items != null) {
                 List myModel = items;
-                String optionTagTemplate = "<option value='%s' %s >%s</option>";
+                String optionTagTemplate = (isRichText) ? "<span value='%s' %s >%s</span>" : "<option value='%s' %s >%s</option>";
                 try {
                     for (int i = 0; i < myModel.size(); i++) {
                         Field f = myModel.get(i).getClass().getDeclaredField(labelField);
@@ -123,6 +124,8 @@ public class VTSimpleSelectBox extends BodyTagSupport {
                 }
                 //Bo qua the body
                 tagForward = SKIP_BODY;
+            } else {
+                tagForward = EVAL_BODY_INCLUDE;
             }
 
         } else//Neu ko phai tham chieu toi doi tuong
@@ -177,6 +180,8 @@ public class VTSimpleSelectBox extends BodyTagSupport {
         StringBuffer html = new StringBuffer();
         boolean isRichText = isTrue(richText);
         String label = VTTagUtil.getMessageByKey(pageContext, key, null);
+        // As in doStartTag, a missing message counts as no label, so the control is still closed.
+        label = (label == null) ? "" : label;
 
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {//Neu event dang xay ra voi 1 control cu the 

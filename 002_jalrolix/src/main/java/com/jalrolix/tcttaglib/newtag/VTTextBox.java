@@ -51,10 +51,9 @@ public class VTTextBox extends VTTagSupport
 
 		String valueFromStack = findString( name );
 
-		// An explicit value is kept only when the stack also has a value for name; otherwise it
-		// becomes "". With value "abc": stack "x" gives "abc", stack null gives "". With no value,
-		// the stack value is used as it is, even when that is null.
-		value = value == null ? valueFromStack : ( valueFromStack == null ? "" : value );
+		// An explicit value wins over the stack. With value "abc": stack "x" or null gives "abc".
+		// With no value, the stack value is used, and "" when the stack has none.
+		value = value != null ? value : ( valueFromStack == null ? "" : valueFromStack );
 
 		// Only the value is escaped. Every other attribute below is written exactly as given.
 		attrClause += " value=\"" + escapeHtml( value ) + "\" ";

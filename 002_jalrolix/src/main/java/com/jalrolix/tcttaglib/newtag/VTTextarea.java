@@ -102,7 +102,7 @@ public class VTTextarea extends VTTagSupport
 
 		if( label != null )
 		{
-			String control = "<textarea \" dojoType=\"dijit.form.SimpleTextarea\" ";
+			String control = "<textarea dojoType=\"dijit.form.SimpleTextarea\" ";
 			control += attrClause + " " + callbackClause + ">";
 
 			// A non-empty label opens an input wrapper div that is left open here. doEndTag closes

@@ -32,7 +32,7 @@ public class VTTitlePane extends BodyTagSupport
         // a null title.
         java.lang.String title = VTTagUtil.getMessageByKey( pageContext, key, key );
 
-        if( !"".equalsIgnoreCase( width ) )
+        if( width != null && !"".equalsIgnoreCase( width ) )
         {
             styleClause = " style=\"";
             styleClause += !"".equalsIgnoreCase( width ) ? "width:" + width + ";" : "";
@@ -41,10 +41,10 @@ public class VTTitlePane extends BodyTagSupport
 
         // A non-empty style overwrites the clause built from width, so at most one of the two is
         // emitted.
-        if( !"".equalsIgnoreCase( style ) )
+        if( style != null && !"".equalsIgnoreCase( style ) )
         {
             styleClause = " style=\"";
-            styleClause += !"".equalsIgnoreCase( style ) ? "style:" + style + ";" : "";
+            styleClause += !"".equalsIgnoreCase( style ) ? style + ";" : "";
             styleClause += "\" ";
         }
 

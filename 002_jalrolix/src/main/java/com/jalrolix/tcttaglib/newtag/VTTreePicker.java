@@ -142,9 +142,9 @@ public class VTTreePicker extends BodyTagSupport {
     public int doStartTag() throws JspException {
         String labelRequired = "";
         String html = "";
-        // Whatever rootLabel was set to, it is replaced here by the message for key, the same text
-        // as the label.
-        rootLabel = VTTagUtil.getMessageByKey(pageContext, key, null);
+        // rootLabel is taken as a message key, as in VTTree, and the field is replaced by the
+        // resolved text that doEndTag writes.
+        rootLabel = VTTagUtil.getMessageByKey(pageContext, rootLabel, null);
         String label = VTTagUtil.getMessageByKey(pageContext, key, null);
         // When the resolved label is empty, only the bare placeholder div is written, with no
         // label or width wrappers.

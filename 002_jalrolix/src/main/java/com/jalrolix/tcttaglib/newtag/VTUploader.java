@@ -81,7 +81,7 @@ public class VTUploader extends BodyTagSupport {
         try {
             pageContext.getOut().print(html);
         } catch (IOException ex) {
-            Logger.getLogger(VTButton.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(VTUploader.class.getName()).log(Level.SEVERE, null, ex);
         }
         tagForward = EVAL_PAGE;
         return tagForward;

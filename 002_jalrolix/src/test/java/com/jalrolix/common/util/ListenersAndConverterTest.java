@@ -15,9 +15,12 @@ import com.jalrolix.framework.interceptor.BaseHibernateDAO;
 import com.jalrolix.framework.interceptor.HibernateListenner;
 import com.opensymphony.xwork2.conversion.TypeConversionException;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.hibernate.SessionFactory;
 import org.junit.Test;
@@ -52,6 +55,38 @@ public class ListenersAndConverterTest {
             fail();
         } catch (TypeConversionException expected) {
         }
+    }
+
+    @Test
+    public void oneDateConverterServesConcurrentRequests() throws Exception {
+        final DateConverter converter = new DateConverter();
+        final List<String> wrong = Collections.synchronizedList(new ArrayList<String>());
+        List<Thread> threads = new ArrayList<Thread>();
+        for (int t = 1; t <= 4; t++) {
+            final String value = "2026-0" + t + "-1" + t + "T1" + t + ":20:30";
+            threads.add(new Thread() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < 2000; i++) {
+                        try {
+                            Date date = (Date) converter.convertFromString(null, new String[]{value}, Date.class);
+                            if (!value.equals(converter.convertToString(null, date))) {
+                                wrong.add(value);
+                            }
+                        } catch (RuntimeException ex) {
+                            wrong.add(ex.toString());
+                        }
+                    }
+                }
+            });
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(Collections.emptyList(), wrong);
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.jalrolix.framework.interceptor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.jalrolix.common.util.AppListener;
 import com.jalrolix.common.util.RequestMonitorStore;
@@ -82,7 +82,8 @@ public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
 
         ActionProxy proxy = run("session", "j7-failed", "yes");
         assertEquals(0, count("j7-failed"));
-        assertFalse(((ItemAction.Session) proxy.getAction()).getActionErrors().isEmpty());
+        // the error text only; the stack trace stays in the log
+        assertEquals(1, ((ItemAction.Session) proxy.getAction()).getActionErrors().size());
         assertNull(BaseHibernateDAO.getSession());
     }
 
@@ -106,6 +107,7 @@ public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
         assertEquals(0, count("j9-failed"));
         assertEquals(ERROR, response.getStatus());
         assertTrue(((ItemAction) proxy.getAction()).getActionErrors().iterator().next().contains("failed j9-failed"));
+        assertEquals(1, ((ItemAction) proxy.getAction()).getActionErrors().size());
     }
 
     @Test
@@ -121,6 +123,13 @@ public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
         assertEquals(0, count("j10-busy"));
         assertEquals("Busy", request.getAttribute("notice"));
         assertEquals(overloads + 1, RequestMonitorStore.getOverloadStore().size());
+
+        // a failure inside the monitored chain reaches the caller
+        try {
+            run("fail_monitored", "j10-failed", "yes");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test

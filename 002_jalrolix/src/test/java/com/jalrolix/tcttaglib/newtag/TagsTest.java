@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
+import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.struts2.StrutsJUnit4TestCase;
@@ -80,6 +81,18 @@ public class TagsTest extends StrutsJUnit4TestCase<Object> {
         return out();
     }
 
+    /** The next request on the same (pooled) handler, whose form holds item, or nothing. */
+    String reuse(Tag tag, Option item) throws Exception {
+        initServletMockObjects();
+        ValueStack stack = ActionContext.getContext().getValueStack();
+        stack.pop();
+        Map<String, Object> form = new HashMap<String, Object>();
+        form.put("item", item);
+        stack.push(form);
+        request.setAttribute("struts.valueStack", stack);
+        return render(tag);
+    }
+
     @Test
     public void textBoxTakesItsLabelAndValue() throws Exception {
         String html = render(attrs(new VTTextBox(), "id", "t1", "key", "label.name", "name", "item.label", "mask", "digit"));
@@ -101,6 +114,69 @@ public class TagsTest extends StrutsJUnit4TestCase<Object> {
         assertTrue(render(attrs(new VTLabel(), "key", "label.none")).contains(">label.none</label>"));
         assertTrue(render(attrs(new VTColumnDataGrid(), "field", "code"))
                 .contains("structure_scroll.push({field:\"code\",name:\"null\"});"));
+    }
+
+    @Test
+    public void explicitValueWinsAndNoValueIsEmpty() throws Exception {
+        assertTrue(render(attrs(new VTTextBox(), "id", "t2", "name", "item.none", "value", "abc")).contains("value=\"abc\""));
+        assertTrue(reuse(attrs(new VTTextBox(), "id", "t3", "name", "item.none"), null).contains("value=\"\""));
+        assertTrue(reuse(attrs(new MultiSelect(), "id", "ms2", "name", "item.none"), null).contains(" id='ms2' "));
+    }
+
+    @Test
+    public void valuesAndMessagesAreEscapedWhereTheyAreWritten() throws Exception {
+        request.setAttribute("pick", "a\"b");
+        assertTrue(render(attrs(new VTMultiSelect(), "id", "vms", "name", "pick")).contains(" value=\"a&quot;b\""));
+        assertTrue(render(attrs(new VTColumnDataGrid(), "key", "label.quote", "field", "code", "onclick", "f(\"x\")"))
+                .contains("onclick:\"f(\\\"x\\\")\",name:\"Say \\\"hi\\\"\"});"));
+    }
+
+    @Test
+    public void missingMessageKeyStillClosesTheSelect() throws Exception {
+        Tag[] selects = {attrs(new VTSelectBox(), "name", "item.value"), attrs(new VTMultiSelect(), "name", "item.value"),
+            attrs(new VTSimpleSelectBox(), "name", "#box")};
+        for (Tag select : selects) {
+            assertTrue(reuse(attrs(select, "id", "s", "key", "label.none"), null).endsWith("</select>"));
+        }
+    }
+
+    @Test
+    public void pooledTagsKeepNothingFromAnEarlierUse() throws Exception {
+        request.setAttribute("cb", "on");
+        Tag checkBox = attrs(new VTCheckBox(), "id", "cb", "key", "label.name", "name", "cb", "value", "on");
+        assertTrue(render(checkBox).contains("checked=\"checked\""));
+        assertFalse(reuse(checkBox, null).contains("checked=\"checked\""));
+        request.setAttribute("cb", "on");
+        Tag radio = attrs(new VTRadioButton(), "id", "rb", "key", "label.name", "name", "cb", "value", "on");
+        assertTrue(render(radio).contains("checked=\"checked\""));
+        assertFalse(reuse(radio, null).contains("checked=\"checked\""));
+
+        request.setAttribute("sel", "2");
+        Tag select = attrs(new VTSelectBox(), "id", "sb", "name", "sel");
+        assertTrue(render(select).contains("value=\"2\""));
+        assertFalse(reuse(select, null).contains("value=\"2\""));
+
+        SelectBox box = new SelectBox();
+        box.setItems(Arrays.asList(new Option("1", "Mot")));
+        box.setValue("1");
+        request.setAttribute("box", box);
+        Tag simple = attrs(new VTSimpleSelectBox(), "id", "ss", "name", "#box");
+        render(simple);
+        String again = reuse(simple, null);
+        assertFalse(again.contains("value=\"1\""));
+        assertTrue(again.contains(" class=\" vtSimpleSelectBox\" "));
+
+        Tag datePicker = attrs(new VTDatePicker(), "id", "dp", "name", "item.value");
+        assertTrue(reuse(datePicker, new Option("2", "Hai")).contains("value=\"2\""));
+        assertFalse(reuse(datePicker, null).contains("value=\"2\""));
+        Tag monthPicker = attrs(new VTMonthPicker(), "id", "mp", "name", "item.value");
+        assertTrue(reuse(monthPicker, new Option("2", "Hai")).contains("value=\"2\""));
+        assertTrue(reuse(monthPicker, new Option("3", "Ba")).contains("value=\"3\""));
+
+        VTLabel label = attrs(new VTLabel(), "key", "label.name");
+        reuse(label, null);
+        label.setKey("");
+        assertEquals(Tag.EVAL_BODY_INCLUDE, label.doStartTag());
     }
 
     @Test
@@ -137,10 +213,11 @@ public class TagsTest extends StrutsJUnit4TestCase<Object> {
         assertTrue(simple.contains("<option value='1'  selected=\"selected\"  >Mot</option>"));
 
         VTSelectBox select = start(attrs(new VTSelectBox(), "id", "sb", "name", "item.value"), null);
+        start(attrs(new VTOption(), "value", "1", "selected", "false"), select).doEndTag();
         start(attrs(new VTOption(), "value", "2"), select).doEndTag();
         select.doEndTag();
         assertTrue(out().contains("dojoType=\"vt.selectBox.vtFilteringSelect\""));
-        assertTrue(out().contains("<option value='2' ></option></select>"));
+        assertTrue(out().contains("<option value='1' ></option><option value='2' ></option></select>"));
         assertTrue(render(attrs(new VTMultiSelect(), "id", "vms", "name", "item.value")).contains("id=\"vms\""));
     }
 
@@ -169,6 +246,8 @@ public class TagsTest extends StrutsJUnit4TestCase<Object> {
             String html = render(attrs(layout, "id", "l1"));
             assertTrue(tag[0] + ": " + html, html.contains(tag[1]));
         }
+        assertTrue(reuse(attrs(new VTTitlePane(), "id", "p1", "style", "color:red"), null).contains(" style=\"color:red;\" "));
+        assertTrue(reuse(attrs(new VTTitlePane(), "id", "p2", "width", "50%"), null).contains(" style=\"width:50%;\" "));
     }
 
     @Test
@@ -193,6 +272,21 @@ public class TagsTest extends StrutsJUnit4TestCase<Object> {
         assertTrue(render(attrs(new VTTree(), "id", "tr")).contains("new vt.tree.checkboxTree.CheckBoxTree({ id: \"tr\""));
         assertTrue(render(attrs(new VTAjaxTree(), "id", "at")).contains("new vt.tree.ajaxTree.tree({ id: \"at\""));
         assertTrue(render(attrs(new VTTreePicker(), "id", "tp")).contains("new vt.tree.treePicker.treePicker({id: \"tp\""));
+        assertTrue(reuse(attrs(new VTDataPicker(), "id", "pk2", "name", "item", "valueField", "value"), new Option("2", "Hai"))
+                .contains(",{value:\"2\"});"));
+
+        // a grid with no data URL, whose column sits inside another tag, such as a loop
+        initServletMockObjects();
+        VTDataGrid outer = attrs(new VTDataGrid(), "id", "g2");
+        outer.setPageContext(pageContext);
+        outer.doStartTag2();
+        TagSupport loop = new TagSupport();
+        loop.setParent(outer);
+        start(attrs(new VTColumnDataGrid(), "field", "pick", "type", "checkBox"), loop).doEndTag();
+        outer.doEndTag2();
+        assertTrue(out().contains("gridId:\"g2\""));
+        assertTrue(out().endsWith("</script>"));
+
         VTFileUploader uploader = new VTFileUploader();
         uploader.setPageContext(pageContext);
         uploader.setTagForward(Tag.EVAL_BODY_INCLUDE);
@@ -204,6 +298,10 @@ public class TagsTest extends StrutsJUnit4TestCase<Object> {
         assertTrue(render(attrs(new VTButton(), "id", "b1", "key", "label.name")).contains(">Ten</button>"));
         assertTrue(render(attrs(new VTButtonSXSubmit(), "id", "b2", "key", "label.name", "targets", "area"))
                 .contains("targets=\"area\""));
+        String disabled = reuse(attrs(new VTButtonSXSubmit(), "id", "b3", "key", "label.name", "disabled", "true"), null);
+        assertTrue(disabled.contains(" disabled=\"disabled\" "));
+        assertTrue(disabled.contains("<button type=\"button\" class=\"btnType1-l\""));
+        assertTrue(disabled.contains("<button type=\"button\" class=\"btnType1-r\""));
     }
 
     @Test

@@ -29,7 +29,10 @@ public class DateConverter extends StrutsTypeConverter
 			// midnight.
 			if (!stringValue.contains("T")) stringValue += "T00:00:00";
 
-			return formater.parse(stringValue);
+			// SimpleDateFormat is not thread-safe, and one converter serves every request.
+			synchronized (formater) {
+				return formater.parse(stringValue);
+			}
 		} catch (Exception e)
 		{
 			String msg = "Loi khi convert gia tri '" + values[0] + "' ve kieu Date";
@@ -43,7 +46,9 @@ public class DateConverter extends StrutsTypeConverter
 	{
 		if (o != null)
 		{
-			return formater.format(o);
+			synchronized (formater) {
+				return formater.format(o);
+			}
 		}
 		// Null formats as an empty string.
 		return "";
