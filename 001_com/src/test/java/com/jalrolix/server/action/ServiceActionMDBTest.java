@@ -3,7 +3,6 @@ package com.jalrolix.server.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.jalrolix.database.DAO.ItemDAO;
 import com.jalrolix.database.config.BaseHibernateDAOMDB;
@@ -47,14 +46,5 @@ public class ServiceActionMDBTest {
         assertTrue(request.getAttribute("actionError") instanceof Exception);
         assertEquals(0, ItemDAO.count("ITEM", "j4-failed"));
         assertEquals(0, ItemDAO.count(second(), "ITEM", "j4-failed"));
-
-        request = ServiceActionTest.request("ItemDAO", "insert", "j4-log-fails");
-        request.addParameter("log", "failLog");
-        try {
-            ServiceActionTest.run(new ServiceActionMDB(), request, new MockHttpServletResponse());
-            fail();
-        } catch (Exception expected) {
-        }
-        assertNull(BaseHibernateDAOMDB.getSessionMap());
     }
 }

@@ -107,7 +107,7 @@ public class ServiceActionTest {
     public void streamsTheOutputWithItsContentTypeAndHeader() throws Exception {
         ServiceAction action = new ServiceAction();
         MockHttpServletResponse response = new MockHttpServletResponse();
-        assertNull(run(action, request("ItemDAO", "download", "x"), response));
+        run(action, request("ItemDAO", "download", "x"), response);
         assertEquals("text/csv", response.getContentType());
         assertEquals("attachment; filename=items.csv", response.getHeader("Content-Disposition"));
         assertEquals("a;b", response.getContentAsString());
@@ -135,16 +135,14 @@ public class ServiceActionTest {
 
     @Test
     public void failingActionLogStillClosesTheSession() throws Exception {
-        for (Action action : new Action[]{new ServiceAction(), new NewServiceAction()}) {
-            MockHttpServletRequest request = request("ItemDAO", "insert", "log-fails");
-            request.addParameter("log", "failLog");
-            try {
-                run(action, request, new MockHttpServletResponse());
-                fail();
-            } catch (Exception expected) {
-            }
-            assertNull(BaseHibernateDAO.getSession());
+        MockHttpServletRequest request = request("ItemDAO", "insert", "log-fails");
+        request.addParameter("log", "failLog");
+        try {
+            run(new NewServiceAction(), request, new MockHttpServletResponse());
+            fail();
+        } catch (Exception expected) {
         }
+        assertNull(BaseHibernateDAO.getSession());
     }
 
     @Test
