@@ -186,8 +186,6 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 			if (allowedToExecuteAction){
 				ai.invoke();
 			}
-		} catch (Throwable ex) {
-			throw ex;
 		} finally {
 			if (isRMenabled) {
 				decreaseConcurrentRequestNumber();

@@ -197,9 +197,8 @@ public class VTMultiSelect extends BodyTagSupport {
     public int doEndTag() throws JspException {
         String html = "";
         StringBuffer control = new StringBuffer();
-        String label = VTTagUtil.getMessageByKey(pageContext, key, null);
         // As in doStartTag, a missing message counts as no label, so the select is still closed.
-        label = label == null ? "" : label;
+        String label = VTTagUtil.getMessageByKey(pageContext, key, "");
         //Process autoLabel
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {

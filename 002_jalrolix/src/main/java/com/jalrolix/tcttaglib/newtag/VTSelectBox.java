@@ -173,9 +173,8 @@ public class VTSelectBox extends BodyTagSupport {
     public int doEndTag() throws JspException {
         String html = "";
         StringBuffer control = new StringBuffer();
-        String label = VTTagUtil.getMessageByKey(pageContext, key, null);
         // As in doStartTag, a missing message counts as no label, so the select is still closed.
-        label = label == null ? "" : label;
+        String label = VTTagUtil.getMessageByKey(pageContext, key, "");
 
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {

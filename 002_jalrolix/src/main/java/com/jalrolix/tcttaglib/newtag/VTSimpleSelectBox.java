@@ -179,9 +179,8 @@ public class VTSimpleSelectBox extends BodyTagSupport {
     public int doEndTag() throws JspException {
         StringBuffer html = new StringBuffer();
         boolean isRichText = isTrue(richText);
-        String label = VTTagUtil.getMessageByKey(pageContext, key, null);
         // As in doStartTag, a missing message counts as no label, so the control is still closed.
-        label = (label == null) ? "" : label;
+        String label = VTTagUtil.getMessageByKey(pageContext, key, "");
 
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {//Neu event dang xay ra voi 1 control cu the 
