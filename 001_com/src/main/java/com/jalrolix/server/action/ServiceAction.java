@@ -25,7 +25,7 @@ import org.apache.struts.action.ActionMapping;
  */
 public class ServiceAction extends Action {
 
-	private DAOFactory daoFactory = DAOFactory.getDAOFactory(1);
+	private DAOFactory daoFactory = DAOFactory.getDAOFactory(DAOFactory.ORACLE);
 
 	@Override
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse res)
@@ -115,7 +115,7 @@ public class ServiceAction extends Action {
 		ActionForward actionForward = mapping.findForward(pageForward);
 		String result = actionForward.getPath();
 		if (actionResult != null && actionResult.getClassName() != null && actionResult.getMethodName() != null) {
-			String requestTemp = "className=" + actionResult.getClassName() + "&" + "methodName" + "="
+			String requestTemp = "className=" + actionResult.getClassName() + "&methodName="
 					+ actionResult.getMethodName();
 			result = result + "?" + QueryCrypt.encrypt(req, requestTemp);
 		}

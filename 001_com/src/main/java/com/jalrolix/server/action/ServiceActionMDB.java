@@ -27,7 +27,7 @@ import org.hibernate.Session;
  */
 public class ServiceActionMDB extends Action {
 
-	private DAOFactory daoFactory = DAOFactory.getDAOFactory(1);
+	private DAOFactory daoFactory = DAOFactory.getDAOFactory(DAOFactory.ORACLE);
 
 	@Override
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse res)
@@ -113,7 +113,7 @@ public class ServiceActionMDB extends Action {
 		ActionForward actionForward = mapping.findForward(pageForward);
 		String result = actionForward.getPath();
 		if (actionResult != null && actionResult.getClassName() != null && actionResult.getMethodName() != null) {
-			String requestTemp = "className=" + actionResult.getClassName() + "&" + "methodName" + "="
+			String requestTemp = "className=" + actionResult.getClassName() + "&methodName="
 					+ actionResult.getMethodName();
 			result = result + "?" + QueryCrypt.encrypt(req, requestTemp);
 		}
