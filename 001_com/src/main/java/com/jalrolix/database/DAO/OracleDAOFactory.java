@@ -26,7 +26,7 @@ public class OracleDAOFactory extends DAOFactory{
         if(checkCrypt!=null)
             reqCrypt = QueryCrypt.decrypt(request);
         
-        Class[] classArg = new Class[]{Class.forName("org.apache.struts.action.ActionForm"),Class.forName("javax.servlet.http.HttpServletRequest")};
+        Class[] classArg = new Class[]{ActionForm.class, HttpServletRequest.class};
         Object[] objectArg = new Object[]{form, request};
         if(checkCrypt!=null){
             className = DAO_PAKAGE + reqCrypt.getParameter("className");
@@ -47,8 +47,7 @@ public class OracleDAOFactory extends DAOFactory{
         try {
             classObj = Class.forName(className);
             Method method = classObj.getMethod(methodName, classArg);
-            Object obj = method.invoke(classObj.newInstance(), objectArg);
-            result = obj;
+            result = method.invoke(classObj.newInstance(), objectArg);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw ex;
@@ -65,7 +64,7 @@ public class OracleDAOFactory extends DAOFactory{
         if(checkCrypt!=null)
             reqCrypt = QueryCrypt.decrypt(request);
         
-        Class[] classArg = new Class[]{Class.forName("org.apache.struts.action.ActionForm"),Class.forName("javax.servlet.http.HttpServletRequest"),Class.forName(ActionResultBO.class.getName())};
+        Class[] classArg = new Class[]{ActionForm.class, HttpServletRequest.class, ActionResultBO.class};
         Object[] objectArg = new Object[]{form, request,result};
         if(checkCrypt!=null){
             className = DAO_PAKAGE + reqCrypt.getParameter("className");
@@ -104,7 +103,7 @@ public class OracleDAOFactory extends DAOFactory{
         if(checkCrypt!=null)
             reqCrypt = QueryCrypt.decrypt(request);
         
-        Class[] classArg = new Class[]{Class.forName("org.apache.struts.action.ActionForm"),Class.forName("javax.servlet.http.HttpServletRequest"),Class.forName(ActionResultBO.class.getName())};
+        Class[] classArg = new Class[]{ActionForm.class, HttpServletRequest.class, ActionResultBO.class};
         Object[] objectArg = new Object[]{form, request,result};
         if(checkCrypt!=null){
             className = DAO_PAKAGE + reqCrypt.getParameter("className");
