@@ -4,8 +4,6 @@ import com.jalrolix.common.util.ResourceBundleUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -14,6 +12,7 @@ import org.apache.axis2.AxisFault;
 import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.context.ConfigurationContext;
 import org.apache.axis2.context.ConfigurationContextFactory;
+import org.apache.axis2.description.PolicyInclude;
 import org.apache.neethi.Policy;
 import org.apache.rampart.policy.model.CryptoConfig;
 import org.apache.rampart.policy.model.RampartConfig;
@@ -27,10 +26,10 @@ public class WebServiceClientUtil {
      * configClient
      *
      * @param clazz stub class with a (ConfigurationContext, String) constructor
-     * @param ulr endpoint address
+     * @param url endpoint address
      * @return Object
      */
-    public Object configClient(Class clazz, String ulr) {
+    public Object configClient(Class clazz, String url) {
 
         // Stays null if stub creation fails; every caught exception is only logged, so callers
         // must check for null.
@@ -39,14 +38,11 @@ public class WebServiceClientUtil {
             // Both arguments are null, so no repository path and no axis2.xml file are given; a
             // new context is built on every call.
             ConfigurationContext ctx = ConfigurationContextFactory.createConfigurationContextFromFileSystem(null, null);
-            List<Class> parrams = new ArrayList<Class>();
-            parrams.add(org.apache.axis2.context.ConfigurationContext.class);
-            parrams.add(java.lang.String.class);
             // The stub class must declare a public constructor taking exactly
             // (ConfigurationContext, String); otherwise NoSuchMethodException is logged and null
             // returned.
-            Constructor constructor = clazz.getConstructor(org.apache.axis2.context.ConfigurationContext.class, java.lang.String.class);
-            result = constructor.newInstance(ctx, ulr);
+            Constructor constructor = clazz.getConstructor(ConfigurationContext.class, String.class);
+            result = constructor.newInstance(ctx, url);
 
         } catch (InstantiationException ex) {
             Logger.getLogger(WebServiceClientUtil.class.getName()).log(Level.SEVERE, null, ex);
@@ -70,15 +66,15 @@ public class WebServiceClientUtil {
 
     /**
      * setPolicy
-     * Chi khi sercureType la 1 thi moi cau hinh Rampart cho client
-     * @param sercureType 1 to engage Rampart, anything else does nothing
+     * Chi khi secureType la 1 thi moi cau hinh Rampart cho client
+     * @param secureType 1 to engage Rampart, anything else does nothing
      * @param sc ServiceClient
      * @return void
      */
-    public void setPolicy(int sercureType, ServiceClient sc) throws AxisFault {
+    public void setPolicy(int secureType, ServiceClient sc) throws AxisFault {
 
         // Any value other than 1 returns without changing the client.
-        if (sercureType == 1) {
+        if (secureType == 1) {
             RampartConfig rampartConfig = new RampartConfig();
             /**
              * User
@@ -112,7 +108,7 @@ public class WebServiceClientUtil {
 
             //Engage the Rampart module and attach the policy to the service
             sc.engageModule("rampart");
-            sc.getAxisService().getPolicyInclude().addPolicyElement(3, policy);
+            sc.getAxisService().getPolicyInclude().addPolicyElement(PolicyInclude.AXIS_SERVICE_POLICY, policy);
         }
     }
 }
