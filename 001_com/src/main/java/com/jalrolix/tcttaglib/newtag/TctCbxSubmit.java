@@ -178,13 +178,13 @@ public class TctCbxSubmit extends BodyTagSupport {
             presentTag.setPageContext(this.pageContext);
             presentTag.setName(colName);
             int beanPresent = presentTag.doStartTag();
-            // 1 is EVAL_BODY_INCLUDE, returned when the bean is found (and, in the inner test,
-            // when it is not empty).
-            if (beanPresent == 1) { //Name Tag
+            // EVAL_BODY_INCLUDE is returned when the bean is found (and, in the inner test, when it
+            // is not empty).
+            if (beanPresent == EVAL_BODY_INCLUDE) { //Name Tag
                 NotEmptyTag notEmptyTag = new NotEmptyTag();
                 notEmptyTag.setPageContext(this.pageContext);
                 notEmptyTag.setName(colName);
-                if (notEmptyTag.doStartTag() == 1) { //Name Tag
+                if (notEmptyTag.doStartTag() == EVAL_BODY_INCLUDE) { //Name Tag
                     if (isAvaiableData != null && isAvaiableData.equals("true")) {
                         doCbo();
                     } else {
@@ -253,7 +253,7 @@ public class TctCbxSubmit extends BodyTagSupport {
         }
     }
 
-    public int doEndTag() throws JspException, JspException {
+    public int doEndTag() throws JspException {
         otherDoEndTagOperations();
 
         if (shouldEvaluateRestOfPageAfterEndTag()) {
