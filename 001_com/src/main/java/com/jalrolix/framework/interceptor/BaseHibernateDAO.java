@@ -109,8 +109,7 @@ public class BaseHibernateDAO {
      * Returns null when no session is bound to this thread.
      */
     public static Session getSession() throws HibernateException {
-        Session session = localCurrentSession.get();
-        return session;
+        return localCurrentSession.get();
     }
 
     /**

@@ -6,7 +6,7 @@ import javax.servlet.ServletContextListener;
 public class HibernateListenner implements ServletContextListener {
 
     @Override
-    public void contextDestroyed(ServletContextEvent arg0) {
+    public void contextDestroyed(ServletContextEvent event) {
         try {
             BaseHibernateDAO.getInstance();
             // The session bound to the thread running this callback is closed, then the factory
@@ -23,7 +23,7 @@ public class HibernateListenner implements ServletContextListener {
     }
 
     @Override
-    public void contextInitialized(ServletContextEvent arg0) {
+    public void contextInitialized(ServletContextEvent event) {
         try {
             // Loading BaseHibernateDAO runs its static block, so the SessionFactory is built at
             // startup rather than on the first request. After contextDestroyed it is built again.
