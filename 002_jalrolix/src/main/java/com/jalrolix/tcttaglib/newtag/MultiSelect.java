@@ -44,9 +44,9 @@ public class MultiSelect extends VTTagSupport {
 
     public int doStartTag() throws JspException {
         log.debug(String.format("[-doStartTag. Control id: '%s'", id));
-        java.lang.StringBuilder htmlCode = new StringBuilder();
-        java.lang.StringBuilder selectTagCode = new StringBuilder();
-        java.lang.StringBuilder optionTagCode = new StringBuilder();
+        StringBuilder htmlCode = new StringBuilder();
+        StringBuilder selectTagCode = new StringBuilder();
+        StringBuilder optionTagCode = new StringBuilder();
         StringBuilder attrClause = new StringBuilder();
 
         String label = VTTagUtil.getMessageByKey(pageContext, key, null);

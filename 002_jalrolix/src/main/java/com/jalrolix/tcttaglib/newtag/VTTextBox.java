@@ -47,7 +47,7 @@ public class VTTextBox extends VTTagSupport
 		String attrClause = "";
 		String labelRequired = "";
 
-		java.lang.String label = VTTagUtil.getMessageByKey( pageContext, key, null );
+		String label = VTTagUtil.getMessageByKey( pageContext, key, null );
 
 		String valueFromStack = findString( name );
 
@@ -257,7 +257,7 @@ public class VTTextBox extends VTTagSupport
 		}
 
 		// Clears value so that a reused handler instance does not treat the last value as explicit
-		// at line 55.
+		// in doStartTag.
 		value = null;// xoa de lan sau dung lai.
 
 		try

@@ -63,7 +63,7 @@ public class VTTextarea extends VTTagSupport
 		String attrClause = "";
 		String labelRequired = "";
 
-		java.lang.String label = VTTagUtil.getMessageByKey( pageContext, key, null );
+		String label = VTTagUtil.getMessageByKey( pageContext, key, null );
 
 		// Reads the request attribute with the same name as the field. A non-String attribute
 		// makes the cast throw.
@@ -186,7 +186,7 @@ public class VTTextarea extends VTTagSupport
 
 		// The label is looked up again with the same key so that the closing markup matches what
 		// doStartTag opened.
-		java.lang.String label = VTTagUtil.getMessageByKey( pageContext, key, null );
+		String label = VTTagUtil.getMessageByKey( pageContext, key, null );
 
 		if( label != null )
 		{

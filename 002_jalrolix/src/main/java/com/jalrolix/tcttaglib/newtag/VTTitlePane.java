@@ -30,7 +30,7 @@ public class VTTitlePane extends BodyTagSupport
 
         // Unlike the form tags, this passes key as the third argument, and no branch here handles
         // a null title.
-        java.lang.String title = VTTagUtil.getMessageByKey( pageContext, key, key );
+        String title = VTTagUtil.getMessageByKey( pageContext, key, key );
 
         if( width != null && !"".equalsIgnoreCase( width ) )
         {
