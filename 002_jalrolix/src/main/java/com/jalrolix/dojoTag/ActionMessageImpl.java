@@ -32,10 +32,8 @@ public class ActionMessageImpl  implements ActionMessage{
             getMap().put("content", this.getContent());
             getMap().put("fieldErrors", this.getFieldErrors());
 
-        StringBuilder sb = new StringBuilder();
         JSONObject jsonObject = JSONObject.fromObject(map);
-        sb.append("/* " + jsonObject.toString() + " */");
-        return sb.toString();
+        return "/* " + jsonObject.toString() + " */";
     }
 
     public Object getFieldErrors() {

@@ -43,16 +43,16 @@ public class ActionInterceptor implements Interceptor {
 		try {
 			if (allowedToExecuteAction) {
 
-				boolean errorWhenExcuteAction = false;
+				boolean errorWhenExecuteAction = false;
 				Throwable exceptionObject = null;
 
 				try {
 					ai.invoke();
 				} catch (Throwable tb) {
-					errorWhenExcuteAction = true;
+					errorWhenExecuteAction = true;
 					exceptionObject = tb;
 				} finally {
-					if (errorWhenExcuteAction) {
+					if (errorWhenExecuteAction) {
 						// On action failure, every current session is rolled back, not only those
 						// the action touched.
 						sessionsToRollBack = HibernateUtil

@@ -32,10 +32,8 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 	// Khoi tao cac thong tin mac dinh
 	static {
 		try {
-			String s = "requestMonitor.xml";
-			String stripped = s.startsWith("/") ? s.substring(1) : s;
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-			InputStream xml = classLoader.getResourceAsStream(stripped);
+			InputStream xml = classLoader.getResourceAsStream("requestMonitor.xml");
 			if (xml == null) {
 				isRMenabled = false;
 			} else {
@@ -63,8 +61,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 					String description = itemNode.elementText("description");
 					String message = itemNode.elementText("message");
 
-					String actionKey = actionName;
-					requestMonitoredActions.put(actionKey, new RequestMonitorConfigItem(actionName, className, methodName, threshold, description, message));
+					requestMonitoredActions.put(actionName, new RequestMonitorConfigItem(actionName, className, methodName, threshold, description, message));
 				}
 			}
 		} catch (Throwable ex) {
@@ -75,11 +72,10 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 
 	private synchronized boolean increaseConcurrentRequestNumber(){
 		HttpServletRequest req = ServletActionContext.getRequest();
-		String servletPath = getActionName();
 		boolean allowedToExecuteAction = true;
 
 		// Lay key action cau hinh request
-		String actionKey = servletPath;
+		String actionKey = getActionName();
 		// action khong duoc cau hinh request thi lay thong tin default
 		if (!requestMonitoredActions.containsKey(actionKey)) {
 			actionKey = RequestMonitorConfig.getDefAction();
@@ -92,7 +88,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 			RequestMonitorConfigItem item = requestMonitoredActions.get(actionKey);
 
 			Long contextRequestThreshold = item.getThreshold(); // so luong cho phep
-			Long contextConcurrentRequest = item.getConcurrent();; // request hien tai
+			Long contextConcurrentRequest = item.getConcurrent(); // request hien tai
 
 			// day thong tin vao danh sach qua tai
 			RequestMonitorStoreItem RMSItem = new RequestMonitorStoreItem();
@@ -118,8 +114,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 	 * Giam so request dang xu ly va ghi nhan thoi gian xu ly
 	 */
 	private synchronized void decreaseConcurrentRequestNumber() {
-		String servletPath = getActionName();
-		String actionKey = servletPath;
+		String actionKey = getActionName();
 		
 		// Lay key action
 		// action khong duoc cau hinh request thi lay thong tin default
@@ -150,7 +145,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 
 		// Lay thong tin
 		Long contextRequestThreshold = item.getThreshold(); // so luong cho phep
-		Long contextConcurrentRequest = item.getConcurrent();; // request hien tai
+		Long contextConcurrentRequest = item.getConcurrent(); // request hien tai
 		Long newContextConcurrentRequest = contextConcurrentRequest;
 
 		// Tang/giam request hien tai
@@ -171,8 +166,7 @@ public class ConcurrentRequestMonitorInterceptor implements Interceptor {
 	private String getActionName() {
 		HttpServletRequest req = ServletActionContext.getRequest();
 		String[] strArr = req.getServletPath().split("\\/");
-		String servletPath = strArr[strArr.length - 1];
-		return servletPath;
+		return strArr[strArr.length - 1];
 	}
 
 	public String intercept(ActionInvocation ai) throws Exception {

@@ -14,7 +14,6 @@ public class SessionTimeoutInterceptor implements Interceptor {
 
 	public String intercept(ActionInvocation ai) throws Exception {
 		HttpServletRequest request = ServletActionContext.getRequest();
-		ServletActionContext.getResponse();
 
 		// Kiem tra isNew (phien timeout hoac ko ton tai)
 		if (request.getSession().isNew()) {

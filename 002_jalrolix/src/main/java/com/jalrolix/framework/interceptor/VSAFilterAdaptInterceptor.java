@@ -14,7 +14,6 @@ public class VSAFilterAdaptInterceptor implements Interceptor {
 
 	public String intercept(ActionInvocation ai) throws Exception {
 		HttpServletRequest request = ServletActionContext.getRequest();
-		ServletActionContext.getResponse();
 
 		// Xu ly thong bao tu uri ban ko co quyen (xu ly trong bo loc VSAFilter)
 		if (request.getAttribute("VSA-IsPassedVSAFilter").equals("False")) {

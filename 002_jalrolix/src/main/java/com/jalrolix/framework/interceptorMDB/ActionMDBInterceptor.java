@@ -49,7 +49,7 @@ public class ActionMDBInterceptor implements Interceptor {
          if (invokedAction instanceof BaseDAOMDBAction) {
             action = (BaseDAOMDBAction)invokedAction;
             sessionMap = BaseHibernateDAOMDB.getSessionMap();
-            ((BaseDAOMDBAction)action).setSessions(sessionMap);
+            action.setSessions(sessionMap);
          }
 
          // The action's own result code is ignored; after a commit this always returns "success".

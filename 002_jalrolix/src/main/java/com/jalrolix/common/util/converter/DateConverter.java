@@ -12,7 +12,7 @@ public class DateConverter extends StrutsTypeConverter
 {
 	private static Logger log = Logger.getLogger(DateConverter.class);
 
-	private SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
 	@SuppressWarnings("unchecked")
 	public Object convertFromString(Map context, String[] values, Class toClass)
@@ -30,8 +30,8 @@ public class DateConverter extends StrutsTypeConverter
 			if (!stringValue.contains("T")) stringValue += "T00:00:00";
 
 			// SimpleDateFormat is not thread-safe, and one converter serves every request.
-			synchronized (formater) {
-				return formater.parse(stringValue);
+			synchronized (formatter) {
+				return formatter.parse(stringValue);
 			}
 		} catch (Exception e)
 		{
@@ -46,8 +46,8 @@ public class DateConverter extends StrutsTypeConverter
 	{
 		if (o != null)
 		{
-			synchronized (formater) {
-				return formater.format(o);
+			synchronized (formatter) {
+				return formatter.format(o);
 			}
 		}
 		// Null formats as an empty string.
