@@ -130,8 +130,8 @@ public class MultiSelect extends VTTagSupport {
         if (StringUtils.isNotEmpty(label)) {
             // Required fields get the label-red class, others label-blue.
             String labelRequired = isTrue(required) ? "label-red" : "label-blue";
-            String labelWrapper = new StringBuilder().append("<div id='autoLabelWrapper-").append(id).append("' ").append("class='no-border no-space float-left' ").append("style='width:").append(labelWidth).append(";'>").append("<label for='").append(id).append("' class='").append(labelRequired).append("'>").append(label).append("</label>").append("</div>").toString();
-            String inputWrapper = new StringBuilder().append("<div id='autoInputWrapper-").append(id).append("' ").append("class='no-border no-space float-left' ").append("style='width:").append(inputWidth).append(";'>").toString();
+            String labelWrapper = "<div id='autoLabelWrapper-" + id + "' class='no-border no-space float-left' style='width:" + labelWidth + ";'><label for='" + id + "' class='" + labelRequired + "'>" + label + "</label></div>";
+            String inputWrapper = "<div id='autoInputWrapper-" + id + "' class='no-border no-space float-left' style='width:" + inputWidth + ";'>";
             htmlCode.append(labelWrapper);
             htmlCode.append(inputWrapper);
             htmlCode.append(selectTagCode.toString());

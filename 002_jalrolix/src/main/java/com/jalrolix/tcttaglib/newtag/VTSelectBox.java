@@ -143,8 +143,8 @@ public class VTSelectBox extends BodyTagSupport {
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {
                 String labelRequired = isTrue(required) ? "label-red" : "label-blue";
-                html.append(new StringBuilder().append("<div id=\"autoLabelWrapper-").append(id).append("\" class=\"no-border no-space float-left\" ").append("style=\"width:").append(labelWidth).append(";\">").append("<label for=\"").append(id).append("\" class=\"").append(labelRequired).append("\">").append(label).append("</label></div>").toString());
-                html.append(new StringBuilder().append("<div id=\"autoInputWrapper-").append(id).append("\" class=\"no-border no-space float-left\" ").append("style=\"width:").append(inputWidth).append(";\">").toString());
+                html.append("<div id=\"autoLabelWrapper-" + id + "\" class=\"no-border no-space float-left\" style=\"width:" + labelWidth + ";\"><label for=\"" + id + "\" class=\"" + labelRequired + "\">" + label + "</label></div>");
+                html.append("<div id=\"autoInputWrapper-" + id + "\" class=\"no-border no-space float-left\" style=\"width:" + inputWidth + ";\">");
                 html.append(control.toString());
             } else {
                 html.append(control.toString());

@@ -75,10 +75,10 @@ public class VTSimpleSelectBox extends BodyTagSupport {
             String labelRequired = isTrue(required) ? "label-red" : "label-blue";
 
             //Append phan label cho control
-            controlHTML.append(new StringBuilder().append("<div id=\"autoLabelWrapper-").append(id).append("\" class=\"no-border no-space float-left\" ").append("style=\"width:").append(labelWidth).append(";\">").append("<label for=\"").append(id).append("\" class=\"").append(labelRequired).append("\">").append(label).append("</label></div>").toString());
+            controlHTML.append("<div id=\"autoLabelWrapper-" + id + "\" class=\"no-border no-space float-left\" style=\"width:" + labelWidth + ";\"><label for=\"" + id + "\" class=\"" + labelRequired + "\">" + label + "</label></div>");
 
             //Tiep tuc append dinh nghia wrapper cua the input
-            controlHTML.append(new StringBuilder().append("<div id=\"autoInputWrapper-").append(id).append("\" class=\"no-border no-space float-left\" ").append("style=\"width:").append(inputWidth).append(";\">").toString());
+            controlHTML.append("<div id=\"autoInputWrapper-" + id + "\" class=\"no-border no-space float-left\" style=\"width:" + inputWidth + ";\">");
 
         }
         //Dinh nghia dojoType
