@@ -369,7 +369,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
     @Override
     public int doStartTag() throws JspException {
         String html = "";
-        String parenId = "";
+        String parentId = "";
         String attr = "";
         // An empty message becomes the text "null", so the column is written with name:"null".
         String colName = VTTagUtil.getMessageByKey(pageContext, key, null);
@@ -377,16 +377,16 @@ public class VTColumnDataGrid extends BodyTagSupport {
             colName = "null";
         }
         // When no grid ancestor exists, grid is null. The casts pass, but getId throws, the
-        // exception is caught and logged, and parenId stays "". In that case gridId is written as
+        // exception is caught and logged, and parentId stays "". In that case gridId is written as
         // "" and the date formatter name is just _formatDate.
         BodyTagSupport grid = getGridTag(getParent());
         try{
             VTDataGrid vtdg = (VTDataGrid)grid ;
-            parenId = vtdg.getId();
+            parentId = vtdg.getId();
         }catch (Exception ex){
             try{
                 VTDataPicker vtdg = (VTDataPicker)grid ;
-                parenId = vtdg.getId();
+                parentId = vtdg.getId();
             }catch (Exception ex1){
                 Logger.getLogger(VTColumnDataGrid.class.getName()).log(Level.SEVERE, null, ex1);
             }
@@ -438,7 +438,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
             if (type.equalsIgnoreCase("checkBox")) {
                 attr += "type:dojox.grid.cells.vtBool,";
                 attr += "editable:true,";
-                attr += "gridId:\"" + parenId + "\",";
+                attr += "gridId:\"" + parentId + "\",";
                 if (field == null) {
                     attr += "field:\"_R_D_\",";
                 }
@@ -450,7 +450,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
             } else if (type.equalsIgnoreCase("radio")) {
                 attr += "type:dojox.grid.cells.Radio,";
                 attr += "editable:true,";
-                attr += "gridId:\"" + parenId + "\",";
+                attr += "gridId:\"" + parentId + "\",";
                 if (field == null) {
                     attr += "field:\"_R_D_\",";
                 }
@@ -459,7 +459,7 @@ public class VTColumnDataGrid extends BodyTagSupport {
                 // The formatter name is built from the grid id, e.g. grid1 gives grid1_formatDate,
                 // so a function with that name has to exist in the page's script.
                 attr += "type:dojox.grid.cells.vtDateTextBox,";
-                attr += "formatter:" + parenId + "_formatDate,";
+                attr += "formatter:" + parentId + "_formatDate,";
                 attr += "constraint: {formatLength: 'full',";
                 if (format!=null && !"".equals(format)) {
                     attr += "datePattern:'" + escapeJs(format) + "'";

@@ -51,9 +51,9 @@ public class VTDatePicker extends VTTagSupport {
         String html = "";
         String callbackClause = "";
         String attrClause = "";
-        String contraintClause = "";
+        String constraintClause = "";
         String labelRequired = "";
-        Boolean isFirstContraintProp = true;
+        Boolean isFirstConstraintProp = true;
         String label = VTTagUtil.getMessageByKey(pageContext, key, null);
         String invalidMessage = VTTagUtil.getMessageByKey(pageContext, invalidMessageKey, null);
 
@@ -73,39 +73,39 @@ public class VTDatePicker extends VTTagSupport {
         attrClause += ((disabled != null && "true".equalsIgnoreCase(disabled)) ? (" disabled=\"" + "disabled" + "\" ") : "");
         attrClause += ((maxlength != null && !"".equalsIgnoreCase(maxlength)) ? (" maxlength=\"" + maxlength + "\" ") : "");
         attrClause += ((invalidMessage != null && !"".equalsIgnoreCase(invalidMessage)) ? (" invalidMessage=\"" + invalidMessage + "\" ") : "");
-        //contraintClause
+        //constraintClause
         if ((format != null && !"".equalsIgnoreCase(format))) {
             // The constraints are built as an object literal with single-quoted strings inside the
-            // double-quoted constraints attribute. isFirstContraintProp decides whether a " , "
+            // double-quoted constraints attribute. isFirstConstraintProp decides whether a " , "
             // separator is needed. Example: format "dd/MM/yyyy", includingTime "true", formatTime
             // "HH:mm" and display "short" give {datePattern:'dd/MM/yyyy', timePattern:'HH:mm',
             // formatLength:'short'}, leaving spacing aside.
-            contraintClause += (" datePattern:'" + format + "' ");
-            isFirstContraintProp = false;
+            constraintClause += (" datePattern:'" + format + "' ");
+            isFirstConstraintProp = false;
         }
 
         // Unlike readonly, disabled and required, this comparison is case-sensitive: only exactly
         // "true" adds the time pattern.
         if (includingTime != null && includingTime.equals("true")) {
             if ((formatTime != null) && (!"".equalsIgnoreCase(formatTime))) {
-                if(isFirstContraintProp != true){
-                    contraintClause +=" , ";
+                if(isFirstConstraintProp != true){
+                    constraintClause +=" , ";
                 }
-                contraintClause += (" timePattern:'" + formatTime + "'");
-                isFirstContraintProp = false;
+                constraintClause += (" timePattern:'" + formatTime + "'");
+                isFirstConstraintProp = false;
             }
         }
 
         if ((display != null && !"".equalsIgnoreCase(display))) {
-            if(isFirstContraintProp != true){
-                contraintClause +=" , ";
+            if(isFirstConstraintProp != true){
+                constraintClause +=" , ";
             }
             // formatLength is always the last property, so the flag is not updated here.
-            contraintClause += (" formatLength: '" + display + "' ");
+            constraintClause += (" formatLength: '" + display + "' ");
         }
 
         // An empty clause still produces constraints = "{}".
-        contraintClause = " constraints = \"{" + contraintClause + "}\" ";
+        constraintClause = " constraints = \"{" + constraintClause + "}\" ";
         //----------------------------------------
 
         //cssClass
@@ -134,9 +134,9 @@ public class VTDatePicker extends VTTagSupport {
             // "true" chooses the date-and-time widget DTTextBox, and any other value the date-only
             // DateTextBox.
             if (includingTime.equals("true")) {
-                control += "<input dojoType=\"vt.dateTextBox.DTTextBox\" " + attrClause + " " + contraintClause + " " + callbackClause + " />";
+                control += "<input dojoType=\"vt.dateTextBox.DTTextBox\" " + attrClause + " " + constraintClause + " " + callbackClause + " />";
             }else{
-                control += "<input dojoType=\"vt.dateTextBox.DateTextBox\" " + attrClause + " " + contraintClause + " " + callbackClause + " />";
+                control += "<input dojoType=\"vt.dateTextBox.DateTextBox\" " + attrClause + " " + constraintClause + " " + callbackClause + " />";
             }
             
             if (!"".equalsIgnoreCase(label)) {

@@ -52,7 +52,7 @@ public class VTMonthPicker extends VTTagSupport {
                 "</script>";
         String callbackClause = "";
         String attrClause = "";
-        String contraintClause = "";
+        String constraintClause = "";
         String labelRequired = "";
 
         // A null default matters here: a null result selects the placeholder text below instead of
@@ -77,12 +77,12 @@ public class VTMonthPicker extends VTTagSupport {
 
         if( format != null && !"".equalsIgnoreCase( format ) )
         {
-            contraintClause += " datePattern:\'"+ format +"\' ";
+            constraintClause += " datePattern:\'"+ format +"\' ";
         }
 
         // constraints is always emitted, as "{}" when no format is set. For example,
         // format="MM/yyyy" gives constraints = "{ datePattern:'MM/yyyy' }".
-        contraintClause = " constraints = \"{"+ contraintClause +"}\" ";
+        constraintClause = " constraints = \"{"+ constraintClause +"}\" ";
 
         attrClause += cssClass != null && !"".equalsIgnoreCase( cssClass ) ? " class=\""+ cssClass +"\" " : "";
         attrClause += cssStyle != null && !"".equalsIgnoreCase( cssStyle ) ? " style=\""+ cssStyle +"\" " : "";
@@ -97,7 +97,7 @@ public class VTMonthPicker extends VTTagSupport {
         // labelWidth and inputWidth, 30% and 69% by default.
         if( label != null )
         {
-            String control = "<input type = \"text\" dojoType=\"vt.dateTextBox.MonthTextBox\" "+ attrClause +" "+ contraintClause +" "+ callbackClause +" />";
+            String control = "<input type = \"text\" dojoType=\"vt.dateTextBox.MonthTextBox\" "+ attrClause +" "+ constraintClause +" "+ callbackClause +" />";
 
             if( !"".equalsIgnoreCase( label ) )
             {
