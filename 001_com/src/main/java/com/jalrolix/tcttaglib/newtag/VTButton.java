@@ -59,7 +59,7 @@ public class VTButton extends BodyTagSupport{
         callbacks += onmouseup != null ? "onmouseup=\"" + onmouseup + "\" " : "";
         callbacks += onmousemove != null ? "onmousemove=\"" + onmousemove + "\" " : "";
 
-        html += "<div " + callbacks + " " + " " + idClause + " class=\"btnType1\" "
+        html += "<div " + callbacks + "  " + idClause + " class=\"btnType1\" "
                 + " onmousedown=\"ui.turndown( this );" + (onmousedown != null ? " " + onmousedown : "") + "\" onmouseover=\"ui.turnover( this );\" onmouseout=\"ui.turnout( this );\">";
         // The caps use tabindex -1 so keyboard focus lands only on the middle button.
         // type="button" keeps all three from submitting an enclosing form.
