@@ -227,20 +227,20 @@ public class VTDataGrid extends BodyTagSupport {
         String noDataMessage = VTTagUtil.getMessageByKey(pageContext, NO_DATA_MESSAGE, null);
         html += "<script>";
         html += "sd.widget.loader.loadGrid(\"" + escapeJs(this.id) + "\","
-                + "\"" + escapeJs(this.getDataUrl) + "\"" + ","
-                + "\"" + escapeJs(this.style) + "\"" + ","
+                + "\"" + escapeJs(this.getDataUrl) + "\","
+                + "\"" + escapeJs(this.style) + "\","
                 + this.clientSort + ","                                
-                + "\"" + escapeJs(this.query) + "\"" + ","
-                + "\"" + escapeJs(this.rowSelector) + "\"" + ","
-                + "\"" + escapeJs(this.container) + "\"" + ","
-                + this.autoWidth + "," + this.rowsPerPage + "," + "\"" + escapeJs(this.serverPaging) + "\"" + ","
+                + "\"" + escapeJs(this.query) + "\","
+                + "\"" + escapeJs(this.rowSelector) + "\","
+                + "\"" + escapeJs(this.container) + "\","
+                + this.autoWidth + "," + this.rowsPerPage + ",\"" + escapeJs(this.serverPaging) + "\","
                 + this.selectable + ","
-                + "\"" + escapeJs(page) + "\"" + ","
-                + "\"" + escapeJs(rowcount) + "\"" + ","
-                + "\"" + escapeJs(rowperpage) + "\"" + ","
-                + "\"" + escapeJs(noDataMessage) + "\"" + ","
-                + "\"" + escapeJs(this.id + "_VTGrid") + "\"" + ","
-                + "\"" + escapeJs(this.id + "Div") + "\"" + ");";
+                + "\"" + escapeJs(page) + "\","
+                + "\"" + escapeJs(rowcount) + "\","
+                + "\"" + escapeJs(rowperpage) + "\","
+                + "\"" + escapeJs(noDataMessage) + "\","
+                + "\"" + escapeJs(this.id + "_VTGrid") + "\","
+                + "\"" + escapeJs(this.id + "Div") + "\");";
         html += "</script>";
 
         try {
@@ -266,13 +266,13 @@ public class VTDataGrid extends BodyTagSupport {
         String attr = "";
 
         if (this.style != null) {
-            attr += "style:" + "\"" + escapeJs(this.style) + "\"" + ",";
+            attr += "style:\"" + escapeJs(this.style) + "\",";
         }
         if (this.clientSort != null) {
             attr += "clientSort:" + this.clientSort + ",";
         }
         if (this.rowSelector != null) {
-            attr += "rowSelector:" + "\"" + escapeJs(this.rowSelector) + "\"" + ",";
+            attr += "rowSelector:\"" + escapeJs(this.rowSelector) + "\",";
         }
         if (this.query != null) {
             attr += "query:" + this.query + ",";
@@ -293,10 +293,10 @@ public class VTDataGrid extends BodyTagSupport {
             attr += "selectable:" + this.selectable + ",";
         }
         // Always present, even when the message lookup gives an empty value.
-        attr += "noDataMessage:" + "\"" + escapeJs(noDataMessage) + "\"" + ",";
+        attr += "noDataMessage:\"" + escapeJs(noDataMessage) + "\",";
         // id is the last entry and has no trailing comma.
         if (this.id != null) {
-            attr += "id:" + "\"" + escapeJs(this.id) + "\"";
+            attr += "id:\"" + escapeJs(this.id) + "\"";
         }
 
         html += "dojo.require(\"vt.dataGrid.vtDataGrid\");";
@@ -304,11 +304,11 @@ public class VTDataGrid extends BodyTagSupport {
         html += attr;
         html += "},";
         html += "structure: structure,";
-        html += "getDataUrl:" + "\"" + escapeJs(this.getDataUrl) + "\"" + ",";
+        html += "getDataUrl:\"" + escapeJs(this.getDataUrl) + "\",";
         if (this.container != null) {
-            html += "container:" + "\"" + escapeJs(this.container) + "\"" + ",";
+            html += "container:\"" + escapeJs(this.container) + "\",";
 }
-        html += "id:" + "\"" + escapeJs(this.id + "_VTGrid") + "\"";
+        html += "id:\"" + escapeJs(this.id + "_VTGrid") + "\"";
         html += "});";
         // The widget is attached to the container element when one is given, otherwise to the
         // <id>Div placeholder.
@@ -320,12 +320,12 @@ public class VTDataGrid extends BodyTagSupport {
         
         // The paging labels are set only when a data URL is given. An empty URL leaves them unset.
         if (this.getDataUrl != null && !this.getDataUrl.equals("")) {
-            html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\"" + ").titleRowCount.innerHTML = " + "\"" + escapeJs(rowcount) + "\";";
-            html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\"" + ").titlePageSelector.innerHTML = " + "\"" + escapeJs(page) + "\";";
-            html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\"" + ").titleRpp.innerHTML = " + "\"" + escapeJs(rowperpage) + "\";";
+            html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\").titleRowCount.innerHTML = \"" + escapeJs(rowcount) + "\";";
+            html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\").titlePageSelector.innerHTML = \"" + escapeJs(page) + "\";";
+            html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\").titleRpp.innerHTML = \"" + escapeJs(rowperpage) + "\";";
         }
         // Runs last, after the widget node is in the document and its labels are set.
-        html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\"" + ").startup();";
+        html += "dijit.byId(\"" + escapeJs(this.id + "_VTGrid") + "\").startup();";
         html += "</script>";
 
         try {

@@ -480,7 +480,7 @@ public class VTDataPicker extends VTTagSupport {
         // Unquoted arguments (searchParams, bServerSearch, searchNumCol, useCache, required) are
         // raw JavaScript, and null prints as null. A missing btnSearchLabel is sent as the string
         // "null". The current selection object is the last argument.
-        html += "sd.widget.loader.loadDataPicker(\"" + this.id + "\"," + this.searchParams + ","+ "\"" + this.searchUrl + "\"" + "," + this.bServerSearch + "," + this.searchNumCol + "," + "\"" + this.gridUrl + "\"" + "," + "\"" + this.valueField + "\"" + "," + "\"" + this.hiddenFields + "\"" + "," + this.useCache + "," + "\"" + this.name + "\"" + "," + this.required + ","+ "\"" + this.cssStyle + "\"" + "," + "\"" + this.maxLength + "\"" + "," + "\"" + ((btnSearchLabel != null) ? VTTagUtil.getMessageByKey(pageContext, btnSearchLabel, null) : "null") + "\"" + "," + "\"" + this.id + "Div" + "\"" + "," + this.createJSObjectItem() + ");";
+        html += "sd.widget.loader.loadDataPicker(\"" + this.id + "\"," + this.searchParams + ",\"" + this.searchUrl + "\"," + this.bServerSearch + "," + this.searchNumCol + ",\"" + this.gridUrl + "\",\"" + this.valueField + "\",\"" + this.hiddenFields + "\"," + this.useCache + ",\"" + this.name + "\"," + this.required + ",\"" + this.cssStyle + "\",\"" + this.maxLength + "\",\"" + ((btnSearchLabel != null) ? VTTagUtil.getMessageByKey(pageContext, btnSearchLabel, null) : "null") + "\",\"" + this.id + "Div\"," + this.createJSObjectItem() + ");";
         html += "</script>";
         try {
             this.pageContext.getOut().print(html);
@@ -539,7 +539,7 @@ public class VTDataPicker extends VTTagSupport {
         html += " });";
 
         //them modalpopup vao DIV
-        html += "dojo.byId(\"" + this.id + "Div" + "\").appendChild(dataPopup.domNode);";
+        html += "dojo.byId(\"" + this.id + "Div\").appendChild(dataPopup.domNode);";
         // This ends the function opened in doStartTag2. The next statement runs it at once.
         html += "};";
         html += "sd.page." + this.id + "Create();";

@@ -69,8 +69,8 @@ public class VTDatePicker extends VTTagSupport {
         // Only the value is HTML-escaped, because it can come from findString. Empty or null
         // values omit the attribute.
         attrClause += ((value != null && !"".equalsIgnoreCase(value)) ? (" value=\"" + escapeHtml(value) + "\" ") : "");
-        attrClause += ((readonly != null && "true".equalsIgnoreCase(readonly)) ? (" readonly=\"" + "readonly" + "\" ") : "");
-        attrClause += ((disabled != null && "true".equalsIgnoreCase(disabled)) ? (" disabled=\"" + "disabled" + "\" ") : "");
+        attrClause += ((readonly != null && "true".equalsIgnoreCase(readonly)) ? (" readonly=\"readonly\" ") : "");
+        attrClause += ((disabled != null && "true".equalsIgnoreCase(disabled)) ? (" disabled=\"disabled\" ") : "");
         attrClause += ((maxlength != null && !"".equalsIgnoreCase(maxlength)) ? (" maxlength=\"" + maxlength + "\" ") : "");
         attrClause += ((invalidMessage != null && !"".equalsIgnoreCase(invalidMessage)) ? (" invalidMessage=\"" + invalidMessage + "\" ") : "");
         //constraintClause
@@ -122,9 +122,9 @@ public class VTDatePicker extends VTTagSupport {
         // input with no wrappers.
         if (label != null) {
             // vt_required is always written, as "false" unless required equals "true" in any case.
-            String requiredWidget = " vt_required=\"" + "false" + "\" ";
+            String requiredWidget = " vt_required=\"false\" ";
             if (required != null && "true".equalsIgnoreCase(required)) {
-                requiredWidget = " vt_required=\"" + "true" + "\" ";
+                requiredWidget = " vt_required=\"true\" ";
             }
 
             attrClause += requiredWidget;
@@ -210,7 +210,7 @@ public class VTDatePicker extends VTTagSupport {
         // Without an id the widget cannot be looked up, so no script is written.
         if (this.id != null) {
             html += "<script type=\"text/javascript\">";
-            html += "dijit.byId(\"" + this.id + "\").monthNames = " + monthNames + ";" + "dijit.byId(\"" + this.id + "\").dayNames = " + dayNames + ";";
+            html += "dijit.byId(\"" + this.id + "\").monthNames = " + monthNames + ";dijit.byId(\"" + this.id + "\").dayNames = " + dayNames + ";";
             html += "</script>";
         }
         try {

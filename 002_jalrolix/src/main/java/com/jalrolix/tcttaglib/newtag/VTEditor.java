@@ -32,9 +32,9 @@ public class VTEditor extends VTTagSupport {
 
         if (label != null && !"".equalsIgnoreCase(label)) {
             labelRequired = (this.required != null && "true".equalsIgnoreCase(this.required)) ? "label-red" : "label-blue";
-            html += "<div id=\"" + "autoLabelWrapper" + "-" + this.id + "\" class=\"" + "no-border no-space float-left" + "\" style=\"width:" + this.labelWidth + ";\">"
+            html += "<div id=\"autoLabelWrapper-" + this.id + "\" class=\"no-border no-space float-left\" style=\"width:" + this.labelWidth + ";\">"
                     + "<label for=\"" + this.id + "\" class=\"" + labelRequired + "\">" + label + "</label></div>";
-            html += "<div id=\"" + "autoInputWrapper" + "-" + this.id + "\" class=\"" + "no-border no-space float-left" + "\" style=\"width:" + this.inputWidth + ";\">";
+            html += "<div id=\"autoInputWrapper-" + this.id + "\" class=\"no-border no-space float-left\" style=\"width:" + this.inputWidth + ";\">";
             html += control;
 
             // The input wrapper is left open so that the body text and the closing textarea land

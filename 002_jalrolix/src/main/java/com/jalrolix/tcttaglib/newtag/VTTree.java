@@ -105,7 +105,7 @@ public class VTTree extends BodyTagSupport {
         }
         html += "});";
         html += "myTree=new vt.tree.checkboxTree.CheckBoxTree({ id: \""//
-                + id + "\"," + " model:" + treeModelId + "});";
+                + id + "\", model:" + treeModelId + "});";
 
         // The tree is appended to the container div, so that div has to be written before this
         // script.
@@ -122,7 +122,7 @@ public class VTTree extends BodyTagSupport {
                     + onClick + "(item, node,domElement);}"
                     + "catch(e){" //
                     + "throw new Error(\"VTTree,onNodeClick:\" +  e.message); } };"//
-                    + "</script>" + "\n";
+                    + "</script>\n";
         }
 
         if (onNodeChecked != null && !onNodeChecked.equalsIgnoreCase("")) {
@@ -131,7 +131,7 @@ public class VTTree extends BodyTagSupport {
                     + onNodeChecked + "(item, node);}"
                     + "catch(e){" //
                     + "throw new Error(\"VTTree,onNodeChecked:\" +  e.message); } };"//
-                    + "</script>" + "\n";
+                    + "</script>\n";
         }
 
         if (onNodeUnchecked != null && !onNodeUnchecked.equalsIgnoreCase("")) {
@@ -140,7 +140,7 @@ public class VTTree extends BodyTagSupport {
                     + onNodeUnchecked + "(item, node);}"
                     + "catch(e){" //
                     + "throw new Error(\"VTTree,onNodeUnchecked:\" +  e.message); } };"//
-                    + "</script>" + "\n";
+                    + "</script>\n";
         }
         // doAfterBody returns SKIP_BODY, so the body is included only once.
         tagForward = EVAL_BODY_INCLUDE;

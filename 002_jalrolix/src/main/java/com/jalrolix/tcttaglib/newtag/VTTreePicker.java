@@ -223,7 +223,7 @@ public class VTTreePicker extends BodyTagSupport {
         }
         html += " });";
 
-        html += "dojo.byId(\"" + id + "Div" + "\").appendChild(treePopup.domNode);";
+        html += "dojo.byId(\"" + id + "Div\").appendChild(treePopup.domNode);";
         html += "};";
         // The function is defined and then called at once. For example, id "unit" defines and runs
         // vt.page.unitCreate().

@@ -44,7 +44,7 @@ public class VTTreeTable extends VTTagSupport {
     @Override
     public int doStartTag() throws JspException {
         String html = "";
-        html += "<div id = \"" + id + "Container" + "\">";
+        html += "<div id = \"" + id + "Container\">";
         html += "</div>";
         html += "<script>";
         // For example, id "tt" declares the array ttcolumns, which is the name doEndTag refers to.

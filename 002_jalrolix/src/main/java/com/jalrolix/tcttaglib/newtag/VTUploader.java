@@ -32,7 +32,7 @@ public class VTUploader extends BodyTagSupport {
         String html = "";
         VTTagUtil.getMessageByKey(pageContext, key, key);
         // The input id is the selector used later as '#' + id in doEndTag.
-        html += "<input type='file'id='" + id + "'" + "/>";
+        html += "<input type='file'id='" + id + "'/>";
 
         tagForward = EVAL_BODY_INCLUDE;
         try {
