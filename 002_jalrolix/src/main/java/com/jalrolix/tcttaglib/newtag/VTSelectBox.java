@@ -179,12 +179,12 @@ public class VTSelectBox extends BodyTagSupport {
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {
                 html += "</select>";
-                html += ("</div>");
+                html += "</div>";
             } else {
-                html += ("</select>");
+                html += "</select>";
             }
         } else {
-            html += ("");
+            html += "";
         }
         try {
             fullHTML += html;
@@ -192,7 +192,7 @@ public class VTSelectBox extends BodyTagSupport {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        this.tagForward = 6;
+        this.tagForward = EVAL_PAGE;
         return tagForward;
     }
 
