@@ -106,16 +106,15 @@ public class VTSimpleSelectBox extends BodyTagSupport {
         if (name.contains("#"))//Neu tham chieu toi doi tuong
         {
             if (items != null) {
-                List myModel = items;
                 String optionTagTemplate = (isRichText) ? "<span value='%s' %s >%s</span>" : "<option value='%s' %s >%s</option>";
                 try {
-                    for (int i = 0; i < myModel.size(); i++) {
-                        Field f = myModel.get(i).getClass().getDeclaredField(labelField);
+                    for (int i = 0; i < items.size(); i++) {
+                        Field f = items.get(i).getClass().getDeclaredField(labelField);
                         f.setAccessible(true);
-                        String myLabel = String.valueOf(f.get(myModel.get(i)));
-                        f = myModel.get(i).getClass().getDeclaredField(valueField);
+                        String myLabel = String.valueOf(f.get(items.get(i)));
+                        f = items.get(i).getClass().getDeclaredField(valueField);
                         f.setAccessible(true);
-                        String myValue = String.valueOf(f.get(myModel.get(i)));
+                        String myValue = String.valueOf(f.get(items.get(i)));
                         String selectedClause = (value != null && value.equals(myValue)) ? " selected=\"selected\" " : "";
                         controlHTML.append(String.format(optionTagTemplate, escapeHtml(myValue), selectedClause, escapeHtml(myLabel)));
                     }
@@ -185,7 +184,7 @@ public class VTSimpleSelectBox extends BodyTagSupport {
         if (label != null) {
             if (!"".equalsIgnoreCase(label)) {//Neu event dang xay ra voi 1 control cu the 
                 html.append((isRichText) ? "</div>" : "</select>");
-                html.append(("</div>"));//dong wrapper cua cai div input
+                html.append("</div>");//dong wrapper cua cai div input
 
             } else {//Neu ko thuoc 1 control cu the (tag input ko co label)
                 html.append((isRichText) ? "</div>" : "</select>");

@@ -52,29 +52,29 @@ public class VTUploader extends BodyTagSupport {
     @Override
     public int doEndTag() throws JspException {
         String html = "";
-        String pros = "";
+        String props = "";
         // url is passed as the 'script' option. url, fileDataName and fileExt are quoted. auto,
         // multi and the three callbacks are inserted as raw script, so they must be valid literals
         // or function names or expressions. For example, url "/up" and auto "true" give " 'script'
         // : '/up', 'auto' : true" once the last comma is trimmed.
-        pros += url != null ? " 'script' : '" + url + "'," : "";
-        pros += auto != null ? " 'auto' : " + auto + "," : "";
-        pros += multi != null ? " 'multi' : " + multi + "," : "";
-        pros += fileDataName != null ? " 'fileDataName' : '" + fileDataName + "'," : "";
-        pros += fileExt != null ? " 'fileExt' : '" + fileExt + "'," : "";
-        pros += onSelect != null ? " 'onSelect' : " + onSelect + "," : "";
-        pros += onComplete != null ? " 'onComplete' : " + onComplete + "," : "";
-        pros += onAllComplete != null ? " 'onAllComplete' : " + onAllComplete + "," : "";
+        props += url != null ? " 'script' : '" + url + "'," : "";
+        props += auto != null ? " 'auto' : " + auto + "," : "";
+        props += multi != null ? " 'multi' : " + multi + "," : "";
+        props += fileDataName != null ? " 'fileDataName' : '" + fileDataName + "'," : "";
+        props += fileExt != null ? " 'fileExt' : '" + fileExt + "'," : "";
+        props += onSelect != null ? " 'onSelect' : " + onSelect + "," : "";
+        props += onComplete != null ? " 'onComplete' : " + onComplete + "," : "";
+        props += onAllComplete != null ? " 'onAllComplete' : " + onAllComplete + "," : "";
         // drop the trailing comma
-        if (pros.length() > 0) {
-            pros = pros.substring(0, pros.length() - 1);
+        if (props.length() > 0) {
+            props = props.substring(0, props.length() - 1);
         }
-        // When no option is set, pros is empty and uploadify is called with {}. The ready wrapper
+        // When no option is set, props is empty and uploadify is called with {}. The ready wrapper
         // delays the call until the document is loaded.
         html += "<script>" //
                 + "  jQuery(document).ready(function() {" //
                 + "   jQuery('#" + id + "').uploadify({ " //
-                + pros
+                + props
                 + "   });" //
                 + "});"//
                 + "</script>";
