@@ -28,23 +28,23 @@ public class ServiceActionMDBTest {
 
     @Test
     public void writesTheRowOnEveryDatabaseAndForwards() throws Exception {
-        MockHttpServletRequest request = ServiceActionTest.request("ItemDAO", "insert", "j4");
+        MockHttpServletRequest request = ServiceActionTest.request("ItemDAO", "insert", "serviceMDB");
         request.addParameter("log", "logMDB");
         ActionForward forward = ServiceActionTest.run(new ServiceActionMDB(), request, new MockHttpServletResponse());
         assertEquals("/ok.jsp", forward.getPath());
-        assertEquals(1, ItemDAO.count("ITEM", "j4"));
-        assertEquals(1, ItemDAO.count(second(), "ITEM", "j4"));
-        assertEquals(1, ItemDAO.count("ACTION_LOG", "j4"));
+        assertEquals(1, ItemDAO.count("ITEM", "serviceMDB"));
+        assertEquals(1, ItemDAO.count(second(), "ITEM", "serviceMDB"));
+        assertEquals(1, ItemDAO.count("ACTION_LOG", "serviceMDB"));
         assertNull(BaseHibernateDAOMDB.getSessionMap());
     }
 
     @Test
     public void failureRollsBackEverySession() throws Exception {
-        MockHttpServletRequest request = ServiceActionTest.request("ItemDAO", "insertThenFail", "j4-failed");
+        MockHttpServletRequest request = ServiceActionTest.request("ItemDAO", "insertThenFail", "serviceMDB-failed");
         ActionForward forward = ServiceActionTest.run(new ServiceActionMDB(), request, new MockHttpServletResponse());
         assertEquals("/error.jsp", forward.getPath());
         assertTrue(request.getAttribute("actionError") instanceof Exception);
-        assertEquals(0, ItemDAO.count("ITEM", "j4-failed"));
-        assertEquals(0, ItemDAO.count(second(), "ITEM", "j4-failed"));
+        assertEquals(0, ItemDAO.count("ITEM", "serviceMDB-failed"));
+        assertEquals(0, ItemDAO.count(second(), "ITEM", "serviceMDB-failed"));
     }
 }

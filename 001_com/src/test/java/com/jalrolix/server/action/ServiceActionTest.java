@@ -53,16 +53,16 @@ public class ServiceActionTest {
 
     @Test
     public void serviceActionWritesTheRowAndForwards() throws Exception {
-        ActionForward forward = run(new ServiceAction(), request("ItemDAO", "insert", "j2"), new MockHttpServletResponse());
+        ActionForward forward = run(new ServiceAction(), request("ItemDAO", "insert", "service"), new MockHttpServletResponse());
         assertEquals("/ok.jsp", forward.getPath());
-        assertEquals(1, ItemDAO.count("ITEM", "j2"));
+        assertEquals(1, ItemDAO.count("ITEM", "service"));
     }
 
     @Test
     public void newServiceActionWritesTheRowAndForwards() throws Exception {
-        ActionForward forward = run(new NewServiceAction(), request("ItemDAO", "insert", "j3"), new MockHttpServletResponse());
+        ActionForward forward = run(new NewServiceAction(), request("ItemDAO", "insert", "newService"), new MockHttpServletResponse());
         assertEquals("/ok.jsp", forward.getPath());
-        assertEquals(1, ItemDAO.count("ITEM", "j3"));
+        assertEquals(1, ItemDAO.count("ITEM", "newService"));
     }
 
     @Test
