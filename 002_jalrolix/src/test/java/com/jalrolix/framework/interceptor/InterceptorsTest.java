@@ -63,25 +63,25 @@ public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
 
     @Test
     public void actionInterceptorCommitsOrRollsBackEverySession() throws Exception {
-        run("mdb", "j6", null);
+        run("mdb", "action", null);
         assertEquals(SUCCESS, response.getStatus());
-        assertEquals(1, count("j6"));
+        assertEquals(1, count("action"));
 
-        ActionProxy proxy = run("mdb", "j6-failed", "yes");
+        ActionProxy proxy = run("mdb", "action-failed", "yes");
         assertEquals(MESSAGE, response.getStatus());
-        assertEquals(0, count("j6-failed"));
+        assertEquals(0, count("action-failed"));
         ActionMessage message = ((ItemAction) proxy.getAction()).getActionMessage();
         assertTrue(message.toJSONContent().contains("\"type\":\"ERROR\""));
-        assertTrue(message.toJSONContent().contains("failed j6-failed"));
+        assertTrue(message.toJSONContent().contains("failed action-failed"));
     }
 
     @Test
     public void vtActionInterceptorGivesTheThreadSession() throws Exception {
-        run("session", "j7", null);
-        assertEquals(1, count("j7"));
+        run("session", "session", null);
+        assertEquals(1, count("session"));
 
-        ActionProxy proxy = run("session", "j7-failed", "yes");
-        assertEquals(0, count("j7-failed"));
+        ActionProxy proxy = run("session", "session-failed", "yes");
+        assertEquals(0, count("session-failed"));
         // the error text only; the stack trace stays in the log
         assertEquals(1, ((ItemAction.Session) proxy.getAction()).getActionErrors().size());
         assertNull(BaseHibernateDAO.getSession());
@@ -89,44 +89,44 @@ public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
 
     @Test
     public void resultInterceptorCommitsBeforeTheResult() throws Exception {
-        run("sessionResult", "j8", null);
+        run("sessionResult", "sessionResult", null);
         assertEquals(SUCCESS, response.getStatus());
-        assertEquals(1, count("j8"));
+        assertEquals(1, count("sessionResult"));
 
-        run("sessionResult", "j8-failed", "commit");
+        run("sessionResult", "sessionResult-failed", "commit");
         assertEquals(ERROR, response.getStatus());
-        assertEquals(0, count("j8-failed"));
+        assertEquals(0, count("sessionResult-failed"));
     }
 
     @Test
     public void actionMDBInterceptorCommitsOrRollsBackTheSessionMap() throws Exception {
-        run("sessionMap", "j9", null);
-        assertEquals(1, count("j9"));
+        run("sessionMap", "sessionMap", null);
+        assertEquals(1, count("sessionMap"));
 
-        ActionProxy proxy = run("sessionMap", "j9-failed", "yes");
-        assertEquals(0, count("j9-failed"));
+        ActionProxy proxy = run("sessionMap", "sessionMap-failed", "yes");
+        assertEquals(0, count("sessionMap-failed"));
         assertEquals(ERROR, response.getStatus());
-        assertTrue(((ItemAction) proxy.getAction()).getActionErrors().iterator().next().contains("failed j9-failed"));
+        assertTrue(((ItemAction) proxy.getAction()).getActionErrors().iterator().next().contains("failed sessionMap-failed"));
         assertEquals(1, ((ItemAction) proxy.getAction()).getActionErrors().size());
     }
 
     @Test
     public void requestMonitorStopsActionsPastTheirThreshold() throws Exception {
         int logged = RequestMonitorStore.getStore().size();
-        run("free_monitored", "j10", null);
-        assertEquals(1, count("j10"));
+        run("free_monitored", "monitored", null);
+        assertEquals(1, count("monitored"));
         assertTrue(RequestMonitorStore.getStore().size() > logged);
 
         int overloads = RequestMonitorStore.getOverloadStore().size();
-        run("busy_monitored", "j10-busy", null);
+        run("busy_monitored", "monitored-busy", null);
         assertEquals(REQUEST_OVERHEAD, response.getStatus());
-        assertEquals(0, count("j10-busy"));
+        assertEquals(0, count("monitored-busy"));
         assertEquals("Busy", request.getAttribute("notice"));
         assertEquals(overloads + 1, RequestMonitorStore.getOverloadStore().size());
 
         // a failure inside the monitored chain reaches the caller
         try {
-            run("fail_monitored", "j10-failed", "yes");
+            run("fail_monitored", "monitored-failed", "yes");
             fail();
         } catch (IllegalStateException expected) {
         }
@@ -134,9 +134,9 @@ public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
 
     @Test
     public void permissionCheckLetsOnlyASignedInUserWithTheUrl() throws Exception {
-        run("menu", "j11-guest", null);
+        run("menu", "menu-guest", null);
         assertEquals(NOT_ALLOWED, response.getStatus());
-        assertEquals(0, count("j11-guest"));
+        assertEquals(0, count("menu-guest"));
 
         UserToken user = new UserToken();
         user.setUserName("user");
@@ -144,21 +144,21 @@ public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
         right.setObjectUrl("/menu.action?tab=1");
         user.getObjectTokens().add(right);
         httpSession.setAttribute("vsaUserToken", user);
-        run("menu", "j11-user", null);
-        assertEquals(1, count("j11-user"));
+        run("menu", "menu-user", null);
+        assertEquals(1, count("menu-user"));
     }
 
     @Test
     public void newHttpSessionIsATimeout() throws Exception {
         newSession = true;
         for (String action : new String[]{"timeout", "session", "sessionMap", "menu"}) {
-            run(action, "j12", null);
+            run(action, "timeout", null);
             assertEquals(action, SESSION_TIMEOUT, response.getStatus());
         }
-        assertEquals(0, count("j12"));
+        assertEquals(0, count("timeout"));
         newSession = false;
-        run("timeout", "j12", null);
-        assertEquals(1, count("j12"));
+        run("timeout", "timeout", null);
+        assertEquals(1, count("timeout"));
     }
 
     @Test
@@ -166,20 +166,20 @@ public class InterceptorsTest extends StrutsJUnit4TestCase<Object> {
         initServletMockObjects();
         request.setAttribute("VSA-IsPassedVSAFilter", "False");
         request.setSession(httpSession);
-        request.setParameter("name", "j13-refused");
+        request.setParameter("name", "vsa-refused");
         getActionProxy("/vsa.action").execute();
-        assertEquals(0, count("j13-refused"));
+        assertEquals(0, count("vsa-refused"));
 
         initServletMockObjects();
         request.setAttribute("VSA-IsPassedVSAFilter", "True");
-        request.setParameter("name", "j13");
+        request.setParameter("name", "vsa");
         getActionProxy("/vsa.action").execute();
-        assertEquals(1, count("j13"));
+        assertEquals(1, count("vsa"));
     }
 
     @Test
     public void vtExceptionInterceptorMapsTheException() throws Exception {
-        ActionProxy proxy = run("exception", "j14", "yes");
+        ActionProxy proxy = run("exception", "exception", "yes");
         assertEquals(ERROR, response.getStatus());
         assertNotNull(proxy.getInvocation().getStack().findValue("exception"));
     }
