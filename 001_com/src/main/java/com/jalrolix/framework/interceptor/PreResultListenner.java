@@ -24,7 +24,7 @@ public class PreResultListenner implements PreResultListener {
         try {
             HttpServletRequest httpServletRequest = (HttpServletRequest) ActionContext.getContext().get("com.opensymphony.xwork2.dispatcher.HttpServletRequest");
             HttpSession httpSession = httpServletRequest.getSession();
-            // Applies the same timeout rule as ActionInterceptor and skips the commit.
+            // Applies the same timeout rule as VtActionInterceptor and skips the commit.
             if (httpSession.isNew()) {
                 actionInvocation.setResultCode("sessionTimeout");
                 return;
@@ -38,7 +38,7 @@ public class PreResultListenner implements PreResultListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Rolls back through the thread-bound session, which ActionInterceptor hands to the
+            // Rolls back through the thread-bound session, which VtActionInterceptor hands to the
             // action.
             Transaction tx = BaseHibernateDAO.getSession().getTransaction();
             if (tx != null && tx.isActive()) {
